@@ -28,7 +28,7 @@ interface DataRepository {
     fun getMinutes(stepCount: Int): Int
     fun getSteps(time: Int, from: Int, to: Int, startTimestamp: Long): Single<List<Step>>
     fun resetAllData()
-    fun getAchievements(): Array<Achievement>
+    val achievements: Array<Achievement?>
     fun getYearStat(): Single<Year>
     fun updateParameter()
     fun getWeeks(): Flowable<List<Week>>

@@ -64,7 +64,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
         calendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
 
         return appDatabase.dataDao().getStepFlowableDesc(0, from)
-                .map { stepList ->
+                .map<List<Week>> { stepList ->
                     week.clear()
 
                     // The map mutates the shared calendar. Its start is saved here and restored at
@@ -417,7 +417,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
     }
 
     override fun setNoNeedShowRate() {
-
+        keyStorage.isNeedRateShow = false
     }
 
     override fun getHealth(value: Int): Health {
@@ -450,8 +450,8 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
         return Health(context.getString(titleId), context.getString(descId))
     }
 
-    override fun getAchievements(): Array<Achievement> {
-        val values = Achievement.values()
+    override val achievements: Array<Achievement?> get() {
+        val values: Array<Achievement?> = arrayOf(*Achievement.values())
         // stepsPerHour has not yet been folded into the totals, so it is added here. Progress is a
         // percentage that may exceed 100: 2500 of 10000 steps gives 25.
         val totalSteps: Int = keyStorage.totalSteps + keyStorage.stepsPerHour
@@ -506,7 +506,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
         Thread(Runnable { Images.clearTempImages(context) }).start()
     }
 
-    override fun getSteps(time: Int, from: Int, to: Int, startTimestamp: Long): Single<List<Step?>> {
+    override fun getSteps(time: Int, from: Int, to: Int, startTimestamp: Long): Single<List<Step>> {
         val calendar = Calendar.getInstance()
         calendar[Calendar.HOUR_OF_DAY] = 1
         calendar.timeInMillis = startTimestamp
@@ -544,9 +544,9 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
                             list.add(null)
                         }
                     }
-                    list
+                    list as List<Step>
                 }
-                .onErrorResumeNext { Single.just(ArrayList<Step?>(1)) }
+                .onErrorResumeNext { Single.just(ArrayList<Step>(1)) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }

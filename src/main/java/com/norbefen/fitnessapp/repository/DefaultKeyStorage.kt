@@ -286,8 +286,8 @@ class DefaultKeyStorage(context: Context) : KeyStorage {
     }
 
     // More than an hour since the last drink and the daily total not reached yet
-    override val isNeedDrink: Boolean
-        get() = getCurrentMl() > 0 && getLastDrinkTime() + 60 * 60 * 1000 < System.currentTimeMillis() && getCurrentMl() < getTotalMl()
+    override fun isNeedDrink(): Boolean
+        = getCurrentMl() > 0 && getLastDrinkTime() + 60 * 60 * 1000 < System.currentTimeMillis() && getCurrentMl() < getTotalMl()
 
     override fun resetWater() {
         // setCurrentMl stamps the current time, so the drink time must be zeroed after it, not
@@ -356,8 +356,8 @@ class DefaultKeyStorage(context: Context) : KeyStorage {
      * Height is divided by 100 before squaring. For example, 55 at a height of 165 gives 55 /
      * 2.7225 ≈ 20.2. A height of 0 gives Infinity.
      */
-    override val bmi: Float
-        get() = getWeight() / (getHeight() / 100 * (getHeight() / 100))
+    override fun getBmi(): Float
+        = getWeight() / (getHeight() / 100 * (getHeight() / 100))
 
     override fun setSubscribe(subscribe: Boolean) {
         // The update time is stamped on every write, which restarts the one-day window checked by

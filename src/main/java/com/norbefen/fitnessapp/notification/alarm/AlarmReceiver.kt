@@ -138,8 +138,8 @@ class AlarmReceiver : BroadcastReceiver() {
         // insert uses the old id before it is replaced. When the stored count is 0, the id is left
         // unchanged.
         if (!SensorService.IS_RUNNING) {
-            val idDay = Utils.idDay
-            val idHour = Utils.idHour
+            val idDay = Utils.getIdDay()
+            val idHour = Utils.getIdHour()
             if (idDay != keyStorage.idDay) {
                 if (keyStorage.stepsPerDay > 0) {
                     keyStorage.totalDays = keyStorage.totalDays + 1

@@ -118,7 +118,7 @@ class AchievementActivity : BaseActivity() {
 
                 // Keeps the unfinished achievement with the highest progress; the strict < keeps
                 // the earliest one on a tie.
-                if(achievement.progress < 100 && (lastAchievement == null || lastAchievement.progress < achievement.progress)) {
+                if(achievement.progress < 100 && (lastAchievement == null || lastAchievement!!.progress < achievement.progress)) {
                     lastAchievement = achievement
                 }
             }

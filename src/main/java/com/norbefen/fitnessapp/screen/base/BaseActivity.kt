@@ -14,6 +14,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected var mAdRequest: AdRequest? = null
     protected var isSubscribe: Boolean = false
+    @JvmName("checkSubscribe") protected fun isSubscribe() = isSubscribe
+    @JvmName("putSubscribe") protected fun setSubscribe(value: Boolean) { isSubscribe = value }
     abstract var keyStorage: KeyStorage
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -31,7 +31,7 @@ class OnBoardActivity : BaseActivity(), View.OnClickListener, ParameterDialog.On
     private var interstitialAd: InterstitialAd? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        (applicationContext as App).getComponent().inject(this)
+        (applicationContext as App).component.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_onboard)
         initAds()

@@ -149,7 +149,7 @@ class PedometerFragment : Fragment(), View.OnClickListener {
                     // The target is shown as totalValue / 1000, so a totalValue of 50000 appears
                     // as 50 km.
                     val meters = keyStorage.totalMeters + (mRepository.getDistance(keyStorage.stepsPerHour) / 1000)
-                    "${Utils.format(meters)}/${Utils.format(chosenAchiv.totalValue.toFloat() / 1000)} ${getString(R.string.km)}"
+                    "${Utils.format(meters.toFloat())}/${Utils.format(chosenAchiv.totalValue.toFloat() / 1000)} ${getString(R.string.km)}"
                 }
             }
             tvAchievementProgress.text = strProgress

@@ -50,7 +50,7 @@ class AboutPulseDialog : DialogFragment(), View.OnClickListener {
      * before dismissing.
      */
     override fun onClick(v: View) {
-        keyStorage.needAboutPulseShow = false
+        keyStorage.isNeedAboutPulseShow = false
         dismiss()
     }
 

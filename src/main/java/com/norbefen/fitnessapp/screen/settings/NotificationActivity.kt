@@ -31,7 +31,7 @@ class NotificationActivity : BaseActivity(), View.OnClickListener, TimePickerDia
     private lateinit var daysWeek: Array<String>
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        (applicationContext as App).getComponent().inject(this)
+        (applicationContext as App).component.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification)
 

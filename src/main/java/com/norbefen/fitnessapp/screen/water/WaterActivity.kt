@@ -152,7 +152,7 @@ class WaterActivity : BaseActivity(), View.OnClickListener, WaterIntroduceDialog
         val date = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
         // When the day differs from the stored one, the new day is saved and the display is
         // redrawn.
-        if (DateUtils.dayOfYear != keyStorage.lastLaunchDay) {
+        if (DateUtils.getDayOfYear() != keyStorage.lastLaunchDay) {
             keyStorage.lastLaunchDay = date
             updateProgress()
         }

@@ -66,7 +66,7 @@ class EndingActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        (applicationContext as App).getComponent().inject(this)
+        (applicationContext as App).component.inject(this)
         // Injection runs before super.onCreate, so keyStorage is already set when the base class's
         // onCreate runs.
         super.onCreate(savedInstanceState)

@@ -1,0 +1,33 @@
+package com.norbefen.fitnessapp.screen.subscribe.purchase;
+
+/** Outcome of a billing operation: the service's response code (0 = success) and a message. */
+public class IabResult {
+    private final int mResponse;
+    private final String mMessage;
+
+    public IabResult(int response, String message) {
+        mResponse = response;
+        mMessage = message + " (response: " + response + ")";
+    }
+
+    public int getResponse() {
+        return mResponse;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+
+    public boolean isSuccess() {
+        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + mMessage;
+    }
+}

@@ -1,0 +1,44 @@
+package com.norbefen.fitnessapp.screen.utils
+
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.google.android.gms.ads.formats.UnifiedNativeAdView
+import com.norbefen.fitnessapp.R
+
+object NativeHelper {
+
+    interface NativeCallBack {
+        fun loadedNative(adView: UnifiedNativeAd)
+    }
+
+    /**
+     * The ads library here is a plain stand-in with no native ad loader, so the request is built
+     * but no ad arrives and callBack is not called.
+     */
+    fun initNative(@StringRes adUnit: Int, activity: AppCompatActivity, callBack: NativeCallBack) {
+        AdRequest.Builder().build()
+    }
+
+    /**
+     * Binds the ad's texts and icon into layout_ad's views and hands the ad to its view.
+     */
+    fun populateUnifiedNativeAdView(nativeAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
+        val headline = adView.findViewById<TextView>(R.id.adHeadline)
+        val body = adView.findViewById<TextView>(R.id.adBody)
+        val callToAction = adView.findViewById<TextView>(R.id.adCallToAction)
+        val icon = adView.findViewById<ImageView>(R.id.adIcon)
+        headline.text = nativeAd.headline
+        body.text = nativeAd.body
+        callToAction.text = nativeAd.callToAction
+        icon.setImageDrawable(nativeAd.icon?.drawable)
+        adView.setHeadlineView(headline)
+        adView.setBodyView(body)
+        adView.setCallToActionView(callToAction)
+        adView.setIconView(icon)
+        adView.setNativeAd(nativeAd)
+    }
+}

@@ -1,0 +1,104 @@
+package com.norbefen.fitnessapp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+/**
+ * The start, not a test: runs the app in its host (Robolectric) from the launcher activity with the
+ * real App, lets delays pass, follows the activities it starts and prints each screen's visible texts
+ * (a screenshot of each goes to target/screens). -Dclicks=id,id,... clicks views by id, one after
+ * another, in the screen or dialog on top, as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+
+    @Test
+    public void run() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        String[] clicks = System.getProperty("clicks", "").split(",");
+        int click = 0, screen = 0;
+        Activity activity = null;
+        while (true) {
+            boolean started = intent != null;
+            if (started) {
+                activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Activity.class), intent).setup().get();
+            } else if (click < clicks.length && !clicks[click].isEmpty()) {
+                String id = clicks[click++];
+                View view = find(activity, id);
+                System.out.println("-- click " + id + (view == null ? ": not on screen" : ""));
+                if (view != null) view.performClick();
+            } else {
+                break;
+            }
+            idleMainLooper(3, TimeUnit.SECONDS);
+            intent = shadowOf(activity).getNextStartedActivity();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (started || intent == null) show(++screen, activity, dialog != null && dialog.isShowing() ? dialog : null);
+        }
+    }
+
+    private static View find(Activity activity, String id) {
+        int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(res) : null;
+        return view != null ? view : activity.findViewById(res);
+    }
+
+    private static void show(int screen, Activity activity, Dialog dialog) throws Exception {
+        System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
+        texts(activity.getWindow().getDecorView());
+        View top = activity.getWindow().getDecorView();
+        if (dialog != null) {
+            System.out.println("== dialog on top");
+            top = dialog.getWindow().getDecorView();
+            texts(top);
+        }
+        File file = new File("target/screens/" + screen + "-" + activity.getClass().getSimpleName() + ".png");
+        file.getParentFile().mkdirs();
+        if (top.getWidth() > 0 && top.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
+            top.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    private static void texts(View view) {
+        if (!view.isShown()) return;
+        String id = view.getId() > 0 && view.getId() >>> 24 == 0x7f
+                ? view.getResources().getResourceEntryName(view.getId()) : null;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            System.out.println("  " + (id == null ? "" : id + ": ") + ((TextView) view).getText());
+        else if (id != null && view.isClickable() && view instanceof ImageView)
+            System.out.println("  " + id + " [image]");
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i));
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' MobileAds entry point (API before v20).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+    private MobileAds() { }
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) { return new RewardedVideoAd(); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the sticky-headers StickyHeaderLayoutManager: lays sections out as a vertical list (headers scroll with it).
+package org.zakariya.stickyheaders;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+public class StickyHeaderLayoutManager extends LinearLayoutManager {
+    public StickyHeaderLayoutManager() { super(null); }
+}
