@@ -1,9 +1,11 @@
 package com.norbefen.fitnessapp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -40,10 +42,20 @@ public class LaunchApp {
     public void run() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        // As a device does at process start (Robolectric creates providers only when first used).
+        context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".lifecycle-process").close();
+        // A phone with a camera and its flash, whose user allows the camera when asked.
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         String[] clicks = System.getProperty("clicks", "").split(",");
         int click = 0, screen = 0;
         Activity activity = null;
         while (true) {
+            if (intent != null && intent.getComponent() == null) {
+                System.out.println("-- leaves the app: " + intent);
+                intent = null;
+            }
             boolean started = intent != null;
             if (started) {
                 activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())

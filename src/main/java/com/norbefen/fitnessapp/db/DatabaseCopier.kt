@@ -35,8 +35,8 @@ class DatabaseCopier(private val mContext: Context)
         val isExisting: Boolean = databasePath.exists()
         var db: SQLiteDatabase = readableDatabase
 
-        var stepValue: ContentValues = getStepFromOldDatabase(db)
-        var weightValue: ContentValues = getWeightFromOldDatabase(db)
+        var stepValue: List<ContentValues> = getStepFromOldDatabase(db)
+        var weightValue: List<ContentValues> = getWeightFromOldDatabase(db)
         // Release the old file before it is overwritten.
         close()
 
@@ -62,8 +62,8 @@ class DatabaseCopier(private val mContext: Context)
             // the asset data.
             if(isExisting) {
                 db = openDataBase()
-                db.insert("step", null, stepValue)
-                db.insert("weight", null, weightValue)
+                stepValue.forEach { db.insert("step", null, it) }
+                weightValue.forEach { db.insert("weight", null, it) }
                 db.close()
             }
         } catch (e: Exception) {
@@ -73,14 +73,16 @@ class DatabaseCopier(private val mContext: Context)
 
     }
 
-    private fun getStepFromOldDatabase(sqLiteDatabase: SQLiteDatabase): ContentValues {
+    private fun getStepFromOldDatabase(sqLiteDatabase: SQLiteDatabase): List<ContentValues> {
         var cursor: Cursor?=null
-        val contentValue = ContentValues()
+        val contentValues = ArrayList<ContentValues>()
 
         try {
             cursor = sqLiteDatabase.rawQuery("SELECT * FROM step", null)
             if(cursor!!.count>0) {
                 while (cursor.moveToNext()) {
+                    val contentValue = ContentValues()
+                    contentValues.add(contentValue)
                     contentValue.put("_id", cursor.getInt(cursor.getColumnIndex("_id")))
                     contentValue.put("steps", cursor.getInt(cursor.getColumnIndex("steps")))
                     contentValue.put("meters", cursor.getInt(cursor.getColumnIndex("meters")))
@@ -99,7 +101,7 @@ class DatabaseCopier(private val mContext: Context)
                 }
             }
         }
-        return contentValue
+        return contentValues
     }
 
     @Throws(SQLException::class)
@@ -109,16 +111,18 @@ class DatabaseCopier(private val mContext: Context)
                 SQLiteDatabase.OPEN_READWRITE)
     }
 
-    private fun getWeightFromOldDatabase(sqLiteDatabase: SQLiteDatabase): ContentValues {
+    private fun getWeightFromOldDatabase(sqLiteDatabase: SQLiteDatabase): List<ContentValues> {
         var cursor: Cursor?=null
-        val contentValue = ContentValues()
+        val contentValues = ArrayList<ContentValues>()
 
         try {
             cursor = sqLiteDatabase.rawQuery("SELECT * FROM weight", null)
             if(cursor!!.count>0) {
                 while (cursor.moveToNext()) {
+                    val contentValue = ContentValues()
+                    contentValues.add(contentValue)
                     contentValue.put("_id", cursor.getInt(cursor.getColumnIndex("_id")))
-                    contentValue.put("weight", cursor.getInt(cursor.getColumnIndex("weight")))
+                    contentValue.put("weight", cursor.getFloat(cursor.getColumnIndex("weight")))
 
                 }
             }
@@ -133,7 +137,7 @@ class DatabaseCopier(private val mContext: Context)
                 }
             }
         }
-        return contentValue
+        return contentValues
     }
 
     /**

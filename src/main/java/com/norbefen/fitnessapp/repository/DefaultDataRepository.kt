@@ -88,6 +88,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
 
                     if (todayStep.steps > 0) {
                         weekDays.add(todayStep)
+                        stepWeek += todayStep.steps
                     }
 
                     var i = 0
@@ -140,10 +141,10 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
                     // After the loop this closes the last week that still holds rows.
                     if (weekDays.size > 0) {
                         val weekStart = DateUtils.getFormatDate(nextSunday % 1000, nextSunday / 1000)
-                        calendar[Calendar.DAY_OF_WEEK] = calendar.getActualMaximum(Calendar.DAY_OF_WEEK)
+                        calendar[Calendar.DAY_OF_WEEK] = Calendar.SUNDAY
                         val weekEnd = DateUtils.getFormatDate(calendar[Calendar.DAY_OF_YEAR], calendar[Calendar.YEAR])
                         if (weekDays.size > 1) {
-                            weekDays.sortBy { data -> data.id }
+                            weekDays.sortByDescending { data -> data.id }
                         }
                         val weekString = "$weekStart - $weekEnd"
                         val list = ArrayList<Step>()
@@ -220,7 +221,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
     }
 
     override fun removeSteps(idsDay: Set<Int>) {
-        val mutableList = mutableListOf(idsDay.size)
+        val mutableList = mutableListOf<Int>()
         for (id in idsDay) {
             mutableList.add(id)
             // Each day id removes its day row plus its 24 hourly rows. Day D expands to D, D*100,
@@ -252,7 +253,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
         // fills.
         months.add(monthsArray[calendar[Calendar.MONTH]])
 
-        return appDatabase.dataDao().getWeightList(fromDay, toDay).map { weightList ->
+        return appDatabase.dataDao().getWeightList(fromDay, toDay + 1).map { weightList ->
             var year = calendar[Calendar.YEAR]
             var maxDayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
             var dayOfYear = calendar[Calendar.DAY_OF_YEAR]
@@ -262,6 +263,8 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
             while (dayOfMonth < maxDayOfMonth) {
                 val dayMonth = DayMonth()
                 dayMonth.dayOfMonth = ++dayOfMonth
+                calendar.add(Calendar.DAY_OF_YEAR, 1)
+                dayOfYear = calendar[Calendar.DAY_OF_YEAR]
                 // weightList must be ascending by id, because i advances only when a row matches
                 // the day being built.
                 if (i < weightList.size) {
@@ -273,11 +276,10 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
                         }
                     }
                 }
-                calendar.add(Calendar.DAY_OF_YEAR, 1)
-                dayOfYear = calendar[Calendar.DAY_OF_YEAR]
                 dayOfMonths.add(dayMonth)
             }
             calendar.add(Calendar.DAY_OF_YEAR, 1)
+            dayOfYear = calendar[Calendar.DAY_OF_YEAR]
             for (j in 0 until max) {
                 months.add(monthsArray[calendar[Calendar.MONTH]])
                 year = calendar[Calendar.YEAR]

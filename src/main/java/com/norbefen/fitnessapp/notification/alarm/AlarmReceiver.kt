@@ -47,6 +47,7 @@ class AlarmReceiver : BroadcastReceiver() {
         const val CHANNEL_ID = "111"
         const val CHANNEL_ID2 = "222"
         const val CHANNEL_ID3 = "333"
+        const val BROADCAST_WATER = "com.absmaster.fitness.broadcast.Water"
 
         /**
          * Notification id 0 and request code 3 differ from the water (1) and workout (2) ones, so
@@ -185,7 +186,7 @@ class AlarmReceiver : BroadcastReceiver() {
             } else if (hour in 9..21 && ApplicationObserver.APP_IS_IN_FOREGROUND) {
                 if (keyStorage.isWaterNotificationEnabled) {
                     // While the app is in the foreground, a broadcast replaces the notification.
-                    context.sendBroadcast(Intent("com.absmaster.fitness.broadcast.Water"))
+                    context.sendBroadcast(Intent(BROADCAST_WATER))
                     return
                 }
             }

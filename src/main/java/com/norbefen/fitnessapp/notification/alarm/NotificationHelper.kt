@@ -39,13 +39,13 @@ object NotificationHelper {
      */
     fun scheduleRepeatingElapsedNotificationDay(context: Context, time: String, days: Int) {
         val calendar = Calendar.getInstance()
-        val nowHour = calendar.get(Calendar.HOUR)
+        val nowHour = calendar.get(Calendar.HOUR_OF_DAY)
         val nowMinutes = calendar.get(Calendar.MINUTE)
         val timeRun = time.split(":")
         // When days is 0 and neither the hour nor the minute of time is after the current one, the
         // first trigger moves to the next day.
         if ((timeRun[0].toInt() <= nowHour) && (timeRun[1].toInt() <= nowMinutes) && days == 0) calendar.add(Calendar.DAY_OF_YEAR, 1)
-        calendar.set(Calendar.HOUR, timeRun[0].toInt())
+        calendar.set(Calendar.HOUR_OF_DAY, timeRun[0].toInt())
         calendar.set(Calendar.MINUTE, timeRun[1].toInt())
         val intent = Intent(context, AlarmReceiver::class.java)
         intent.putExtra("time", 2)

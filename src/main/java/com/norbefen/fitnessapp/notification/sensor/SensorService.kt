@@ -109,11 +109,14 @@ class SensorService : Service(), SensorEventListener {
         return null
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         IS_RUNNING = true
         // Reloads the stored totals, so a restarted service continues the counts.
         stepsGlobal = keyStorage.stepsPerDay
         stepsGlobalHour = keyStorage.stepsPerHour
+        // A fresh install has no day or hour yet: start with the current ones, not id 0.
+        if (keyStorage.idDay == 0) keyStorage.idDay = Utils.getIdDay()
+        if (keyStorage.idHour == 0) keyStorage.idHour = Utils.getIdHour()
 
         check()
         sendBroadcast(Intent("com.absmaster.fitness.broadcast.Pedometer"))

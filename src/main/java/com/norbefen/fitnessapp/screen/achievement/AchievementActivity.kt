@@ -83,9 +83,8 @@ class AchievementActivity : BaseActivity() {
                     }
                 }
 
-                // With attachToRoot true, inflate returns tableRow itself, so the lookups below
-                // search the whole row, including items added earlier.
-                val achievementView= layoutInflater.inflate(R.layout.item_achievement, tableRow, true)
+                val achievementView= layoutInflater.inflate(R.layout.item_achievement, tableRow, false)
+                tableRow.addView(achievementView)
 
                 val ivIcon = achievementView.findViewById<ImageView>(R.id.ivIcon)
                 val tvTitle = achievementView.findViewById<TextView>(R.id.tvTitle)
@@ -109,8 +108,8 @@ class AchievementActivity : BaseActivity() {
 
                 // unique ids for the views of each inflated item
                 achievementView.id = 1000 + i
-                // Earlier items lose their R.id values here, so the next inflate's lookups reach
-                // only the new item, and the summary bar found below is not one of these.
+                // Items lose their R.id values here, so the summary bar found below is not one of
+                // these.
                 ivIcon.id = 2000 + i
                 tvTitle.id = 3000 + i
                 tvDesc.id = 4000 + i
@@ -146,7 +145,7 @@ class AchievementActivity : BaseActivity() {
                     // The target is converted from meters to km, e.g. a totalValue of 5000 becomes
                     // 5.0 before Utils.format.
                     value = "${Utils.format(
-                            keyStorage.totalMeters.toFloat() + repository.getDistance(keyStorage.stepsPerHour) / 1000
+                            (keyStorage.totalMeters.toFloat() + repository.getDistance(keyStorage.stepsPerHour)) / 1000
                     )}/${Utils.format(
                             it.totalValue.toFloat() / 1000
                     )} ${getString(R.string.km)}"

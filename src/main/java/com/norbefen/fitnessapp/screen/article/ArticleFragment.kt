@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norbefen.fitnessapp.App
 import com.norbefen.fitnessapp.R
 import com.norbefen.fitnessapp.repository.DataRepository
-import com.norbefen.fitnessapp.screen.test.TestActivity
+import com.norbefen.fitnessapp.screen.test.TestOverviewActivity
 import com.yandex.metrica.YandexMetrica
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -103,6 +103,6 @@ class ArticleFragment : Fragment(), ArticleAdapter.OnItemClick {
     }
 
     override fun onTestClick() {
-        startActivity(Intent(mContext, TestActivity::class.java))
+        startActivity(Intent(mContext, TestOverviewActivity::class.java))
     }
 }

@@ -124,6 +124,7 @@ class WeekAdapter : SectioningAdapter() {
         } else {
             removeIdSet.add(id)
         }
+        weeks.forEach { w -> w.steps.forEach { s -> if (s.id == id) s.isChecked = removeIdSet.contains(id) } }
 
     }
 

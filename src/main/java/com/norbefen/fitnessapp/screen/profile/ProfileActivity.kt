@@ -56,7 +56,7 @@ class ProfileActivity : BaseActivity(), ParameterDialog.OnDialogListener, View.O
         if ((keyStorage.weightMeasurement) == ("Kg")) tvWeightValue.text = Utils.format(keyStorage.weight) + " " + getString(R.string.kg)
         else tvWeightValue.text = Utils.format(keyStorage.weight / 0.45f) + " " + getString(R.string.lb)
         if ((keyStorage.heightMeasurement) == ("sm")) tvHeightValue.text = Utils.format(keyStorage.height) + " " + getString(R.string.sm)
-        else tvHeightValue.text = Utils.format(keyStorage.height * 30.48f) + " " + getString(R.string.ft)
+        else tvHeightValue.text = Utils.format(keyStorage.height / 30.48f) + " " + getString(R.string.ft)
 
         keyStorage.birthday.let {
             // Birthday must be three dash-separated integers, day first; fewer parts or

@@ -26,6 +26,7 @@ import com.norbefen.fitnessapp.repository.KeyStorage
 import com.norbefen.fitnessapp.screen.base.BaseActivity
 import com.norbefen.fitnessapp.screen.parameter.ParameterDialog
 import com.norbefen.fitnessapp.screen.privacy.PrivacyActivity
+import com.norbefen.fitnessapp.screen.profile.ProfileActivity
 import com.norbefen.fitnessapp.screen.subscribe.SubscribeActivity
 import com.norbefen.fitnessapp.screen.utils.Utils
 import com.yandex.metrica.YandexMetrica
@@ -36,6 +37,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, ResetAllDialog.On
     ParameterDialog.OnDialogListener {
     companion object {
         const val RC_NOTIFICATION = 101
+        const val RC_PROFILE = 102
     }
     private var mIsSubscribe = false
     @Inject lateinit var  repository: DataRepository
@@ -58,6 +60,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, ResetAllDialog.On
         findViewById<LinearLayout>(R.id.llRate).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.llPrivacy).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.llPremium).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.llProfile).setOnClickListener(this)
         findViewById<Switch>(R.id.cbDrinkWater).setOnClickListener(this)
 
         // Step targets from 500 up to 40000, in steps of 500
@@ -166,6 +169,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, ResetAllDialog.On
         if (requestCode == RC_NOTIFICATION && resultCode == Activity.RESULT_OK) {
             updateNotificationView()
         }
+        if (requestCode == RC_PROFILE && resultCode == Activity.RESULT_OK) update()
     }
 
     private fun sendEmail() {
@@ -271,6 +275,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, ResetAllDialog.On
             R.id.llPremium -> {
                 startActivity(SubscribeActivity.makeIntent(this,false))
             }
+            R.id.llProfile -> startActivityForResult(Intent(this, ProfileActivity::class.java), RC_PROFILE)
         }
     }
 }

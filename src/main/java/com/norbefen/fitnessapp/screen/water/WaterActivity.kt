@@ -1,6 +1,10 @@
 package com.norbefen.fitnessapp.screen.water
 
 import android.annotation.SuppressLint
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
@@ -16,6 +20,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.norbefen.fitnessapp.App
 import com.norbefen.fitnessapp.R
+import com.norbefen.fitnessapp.notification.alarm.AlarmReceiver
 import com.norbefen.fitnessapp.repository.KeyStorage
 import com.norbefen.fitnessapp.screen.base.BaseActivity
 import com.norbefen.fitnessapp.screen.utils.DateUtils
@@ -26,13 +31,20 @@ import java.util.Calendar
 import javax.inject.Inject
 
 class WaterActivity : BaseActivity(), View.OnClickListener, WaterIntroduceDialog.OnDialogListener, SetMlDialog.OnDialogListener,
-    ResetWaterDialog.OnDialogListener, SetCustomMlDialog.OnDialogListener {
+    ResetWaterDialog.OnDialogListener, SetCustomMlDialog.OnDialogListener, TimeToDrinkDialog.OnDialogListener {
 
     @Inject
     override lateinit var keyStorage: KeyStorage
 
     private var interstitialAd: InterstitialAd? = null
     private var adRequest: AdRequest? = null
+
+    // The hourly alarm sends this instead of a notification while the app is in the foreground.
+    private val waterReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            TimeToDrinkDialog().show(supportFragmentManager, TimeToDrinkDialog.TAG)
+        }
+    }
 
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -149,6 +161,7 @@ class WaterActivity : BaseActivity(), View.OnClickListener, WaterIntroduceDialog
     override fun onResume() {
         super.onResume()
         YandexMetrica.reportEvent("Water Screen")
+        registerReceiver(waterReceiver, IntentFilter(AlarmReceiver.BROADCAST_WATER))
         val date = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
         // When the day differs from the stored one, the new day is saved and the display is
         // redrawn.
@@ -156,6 +169,11 @@ class WaterActivity : BaseActivity(), View.OnClickListener, WaterIntroduceDialog
             keyStorage.lastLaunchDay = date
             updateProgress()
         }
+    }
+
+    override fun onPause() {
+        unregisterReceiver(waterReceiver)
+        super.onPause()
     }
 
     override fun onSetCustomMlClick() {

@@ -27,6 +27,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import javax.inject.Inject
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
@@ -149,6 +150,7 @@ class RelaxDialog : DialogFragment(), NativeHelper.NativeCallBack {
                 mMillisUntilFinish = millisUntilFinished
                 // Remaining millis are formatted as a time of day, e.g. 65000 shows "01:05".
                 val dateFormat = SimpleDateFormat("mm:ss", Locale.getDefault())
+                dateFormat.timeZone = TimeZone.getTimeZone("UTC")
                 requireView().findViewById<TextView>(R.id.tvTime).text = dateFormat.format(Date(millisUntilFinished))
             }
 

@@ -20,6 +20,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_training.*
 import pl.droidsonroids.gif.GifDrawable
@@ -163,7 +164,7 @@ class TrainingActivity : BaseActivity(), RelaxDialog.OnDialogListener, ExitDialo
                 override fun onTick(millisUntilFinish: Long) {
                     mMillisUntilFinish = millisUntilFinish
                     tvReps.text = SimpleDateFormat("mm:ss", Locale.getDefault())
-                        .format(Date(millisUntilFinish))
+                        .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millisUntilFinish))
                 }
 
                 override fun onFinish() {

@@ -46,8 +46,8 @@ class GenderFragment : Fragment() {
         // The stored choice only sets the initial look. The listener is attached afterwards, so
         // nothing is written back from here.
         when (keyStorage.isGirl) {
-            true -> requireView().findViewById<RadioButton>(R.id.rbGirl).isSelected = true
-            false -> requireView().findViewById<RadioButton>(R.id.rbMan).isSelected = true
+            true -> requireView().findViewById<RadioButton>(R.id.rbGirl).isChecked = true
+            false -> requireView().findViewById<RadioButton>(R.id.rbMan).isChecked = true
         }
 
         requireView().findViewById<RadioGroup>(R.id.rgGender).setOnCheckedChangeListener(

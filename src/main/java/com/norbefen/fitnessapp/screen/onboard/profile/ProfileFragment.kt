@@ -89,7 +89,7 @@ class ProfileFragment : Fragment(), View.OnClickListener {
         } else {
             requireView()
                 .findViewById<TextView>(R.id.tvHeight).text =
-                "${Utils.format(keyStorage.height * 30.48F)} ${getString(R.string.ft)}"
+                "${Utils.format(keyStorage.height / 30.48F)} ${getString(R.string.ft)}"
 
         }
     }
