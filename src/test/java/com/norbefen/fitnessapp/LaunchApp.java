@@ -18,11 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +54,10 @@ public class LaunchApp {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         String[] clicks = System.getProperty("clicks", "").split(",");
         int click = 0, screen = 0;
-        Activity activity = null;
+        // The back stack: a finished screen returns to the one below it, with its result.
+        Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        Deque<Integer> requests = new ArrayDeque<>();
+        int request = -1;
         while (true) {
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("-- leaves the app: " + intent);
@@ -58,18 +65,32 @@ public class LaunchApp {
             }
             boolean started = intent != null;
             if (started) {
-                activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                        .asSubclass(Activity.class), intent).setup().get();
+                if (!stack.isEmpty()) stack.peek().pause();
+                requests.push(request);
+                stack.push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Activity.class), intent).setup());
             } else if (click < clicks.length && !clicks[click].isEmpty()) {
                 String id = clicks[click++];
-                View view = find(activity, id);
+                View view = find(stack.peek().get(), id);
                 System.out.println("-- click " + id + (view == null ? ": not on screen" : ""));
                 if (view != null) view.performClick();
             } else {
                 break;
             }
             idleMainLooper(3, TimeUnit.SECONDS);
-            intent = shadowOf(activity).getNextStartedActivity();
+            Activity activity = stack.peek().get();
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            intent = next == null ? null : next.intent;
+            request = next == null ? -1 : next.requestCode;
+            while (intent == null && activity.isFinishing() && stack.size() > 1) {
+                stack.pop().destroy();
+                int code = requests.pop();
+                if (code >= 0) shadowOf(stack.peek().get()).receiveResult(activity.getIntent(),
+                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                activity = stack.peek().resume().get();
+                started = true;
+                idleMainLooper(3, TimeUnit.SECONDS);
+            }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (started || intent == null) show(++screen, activity, dialog != null && dialog.isShowing() ? dialog : null);
         }
