@@ -4,6 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
@@ -16,11 +17,13 @@ object NativeHelper {
     }
 
     /**
-     * The ads library here is a plain stand-in with no native ad loader, so the request is built
-     * but no ad arrives and callBack is not called.
+     * Asks the ads library for a unified native ad of the unit and hands one that arrives to callBack.
      */
     fun initNative(@StringRes adUnit: Int, activity: AppCompatActivity, callBack: NativeCallBack) {
-        AdRequest.Builder().build()
+        AdLoader.Builder(activity, activity.getString(adUnit))
+            .forUnifiedNativeAd { ad -> callBack.loadedNative(ad) }
+            .build()
+            .loadAd(AdRequest.Builder().build())
     }
 
     /**

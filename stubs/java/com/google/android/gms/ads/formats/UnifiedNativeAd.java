@@ -2,6 +2,10 @@
 package com.google.android.gms.ads.formats;
 
 public abstract class UnifiedNativeAd {
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
+
     public abstract String getHeadline();
 
     public abstract String getBody();
