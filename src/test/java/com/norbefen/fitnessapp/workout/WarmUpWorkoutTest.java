@@ -133,7 +133,12 @@ public class WarmUpWorkoutTest {
         training.findViewById(R.id.ibPlayPause).performClick();
         assertTrue(gif.isPlaying());
 
-        for (int i = 1; i <= 3; i++) {
+        idle(2);
+        training.findViewById(R.id.ibNext).performClick();
+        idle(31);  // one 30 s rest; the first exercise's countdown, cut short by Next, opens no second
+        assertNull(dialog(training, "RelaxDialog"));
+        assertEquals("Exercise 2 of 8", text(training, R.id.tvExercises));
+        for (int i = 2; i <= 3; i++) {
             training.findViewById(R.id.ibNext).performClick();
             dialog(training, "RelaxDialog").findViewById(R.id.btnSkip).performClick();
         }

@@ -346,6 +346,8 @@ class TrainingActivity : BaseActivity(), RelaxDialog.OnDialogListener, ExitDialo
     }
 
     internal fun launchNext() {
+        // Next ends the running countdown, so it does not open a second rest when it runs out.
+        mTimer?.cancel()
         ibPrevious.visibility = View.VISIBLE
         // On the last exercise the workout ends. Otherwise a relax dialog opens with the next
         // 1-based index, and it reports back through launchNext(Int).
