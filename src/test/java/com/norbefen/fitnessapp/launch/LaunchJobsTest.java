@@ -228,7 +228,7 @@ public class LaunchJobsTest {
         assertEquals(0, keys.getStepsPerDay());
         assertEquals("0", text(main, R.id.tvSteps));
         until(() -> count(DAY_ROWS, today) == 0);
-        assertEquals(SensorService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStoppedService());
         assertEquals(SERVICE, startedServices());
 
         main.findViewById(R.id.btnHealth).performClick();

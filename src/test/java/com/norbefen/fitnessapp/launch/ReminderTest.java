@@ -65,6 +65,8 @@ public class ReminderTest {
         keys.setStepsPerDay(1234);
         keys.setIdHour(hour - 1);
         keys.setStepsPerHour(56);
+        keys.setTotalSteps(1000);
+        keys.setTotalMeters(800);
         keys.setPedometerStart(false);
         alarm(10, AlarmReceiver.HOUR);
         until(() -> count(DAY_ROWS, String.valueOf(today - 1)) == 1
@@ -73,6 +75,8 @@ public class ReminderTest {
         assertEquals(hour, keys.getIdHour());
         assertEquals(0, keys.getStepsPerDay());
         assertEquals(1, keys.getTotalDays());
+        assertEquals(1056, keys.getTotalSteps());
+        assertEquals(843, keys.getTotalMeters());
         assertEquals(Collections.emptyList(), startedServices());
         assertNotNull(notifications.getNotification(1));
         assertEquals(1, notifications.size());

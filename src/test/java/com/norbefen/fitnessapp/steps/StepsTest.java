@@ -16,6 +16,8 @@ import com.norbefen.fitnessapp.notification.sensor.SensorService;
 import com.norbefen.fitnessapp.screen.achievement.AchievementActivity;
 import com.norbefen.fitnessapp.screen.history.HistoryActivity;
 import com.norbefen.fitnessapp.screen.pedometer.ResetStepDialog;
+import com.norbefen.fitnessapp.screen.settings.ResetAllDialog;
+import com.norbefen.fitnessapp.screen.settings.SettingsActivity;
 import com.norbefen.fitnessapp.screen.utils.DateUtils;
 import com.norbefen.fitnessapp.screen.utils.Utils;
 
@@ -89,13 +91,27 @@ public class StepsTest {
         assertEquals(20, ((WaveLoadingView) w.main.findViewById(R.id.waveLoadingView)).getProgressValue());
         assertEquals("1200/2000 steps", text(w.main, R.id.tvAchievementProgress));
 
+        Thread.sleep(1100);  // the service saves counts at most once a second (by the wall clock)
         w.click(R.id.ivResetDay);
         Walk.dialog(w.main.getSupportFragmentManager().findFragmentById(R.id.mainContainer).getChildFragmentManager(),
                 ResetStepDialog.Companion.getTAG(), R.id.btnOk).performClick();
+        w.serviceCalls();
         idleMainLooper();
         assertEquals("0", text(w.main, R.id.tvSteps));
         assertEquals(0, w.keys.getStepsPerDay());
         await(() -> row(hour) == -1);
+        w.steps(150);
+        assertEquals("150", text(w.main, R.id.tvSteps));
+        assertEquals(150, w.keys.getStepsPerDay());
+
+        // Reset all in the settings clears the running service's counts the same way.
+        Thread.sleep(1100);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.ivDelete).performClick();
+        Walk.dialog(settings.getSupportFragmentManager(), ResetAllDialog.Companion.getTAG(), R.id.btnOk).performClick();
+        w.serviceCalls().steps(10);
+        assertEquals(10, w.keys.getStepsPerDay());
+        assertEquals(10, w.keys.getStepsPerHour());
 
         w.click(R.id.ivStartPause);
         assertEquals(SensorService.class.getName(), shadowOf(w.main).getNextStoppedService().getComponent().getClassName());

@@ -19,6 +19,7 @@ import com.norbefen.fitnessapp.screen.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -34,7 +35,8 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 public final class Walk {
     final MainActivity main;
     final KeyStorage keys;
-    final SensorService service;
+    SensorService service;
+    private ServiceController<SensorService> controller;
     private final SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
     private final Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
     private float total;
@@ -46,8 +48,22 @@ public final class Walk {
         keys = main.getKeyStorage();
         click(R.id.ivStartPause);
         click(R.id.ivStartPause);
+        while (shadowOf(main).getNextStoppedService() != null) { }  // the pause's stop is done
+        controller = Robolectric.buildService(SensorService.class, shadowOf(main).getNextStartedService()).create();
+        service = controller.startCommand(0, 1).get();
+        shadowOf(main).clearStartedServices();
+    }
+
+    /** Does what Android does with the app's service calls: a stop destroys the service, a start then creates one. */
+    Walk serviceCalls() {
+        if (shadowOf(main).getNextStoppedService() != null) {
+            controller.destroy();
+            controller = null;
+        }
         Intent start = shadowOf(main).getNextStartedService();
-        service = Robolectric.buildService(SensorService.class, start).create().startCommand(0, 1).get();
+        if (controller == null) controller = Robolectric.buildService(SensorService.class, start).create();
+        service = controller.withIntent(start).startCommand(0, 2).get();
+        return this;
     }
 
     /** The counter reports n more steps (its value is cumulative). */

@@ -151,6 +151,9 @@ class AlarmReceiver : BroadcastReceiver() {
             }
             if (idHour != keyStorage.idHour) {
                 if (keyStorage.stepsPerHour > 0) {
+                    // The closed hour counts towards the achievements, as in SensorService.check.
+                    keyStorage.totalSteps = keyStorage.stepsPerHour + keyStorage.totalSteps
+                    keyStorage.totalMeters = keyStorage.totalMeters + dataRepository.getDistance(keyStorage.stepsPerHour)
                     dataRepository.insertStep(keyStorage.idHour, keyStorage.stepsPerHour)
                     keyStorage.stepsPerHour = 0
                     keyStorage.idHour = idHour

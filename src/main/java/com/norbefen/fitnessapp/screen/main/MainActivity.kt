@@ -145,12 +145,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, WarmUpFragment.OnFrag
         onBackPressed()
     }
 
-    // Clears today's steps, restarts a running step service as the settings reset does, and
-    // redraws the pedometer.
+    // Clears today's steps, starts a running step service again as the settings reset does (it
+    // reloads the cleared totals), and redraws the pedometer.
     override fun onResetStepClick() {
         mRepository.removeTodaySteps()
         if (keyStorage.isPedometerStart) {
-            stopService(Intent(this, SensorService::class.java))
             startSensorService()
         }
         (currentFragment() as? PedometerFragment)?.update()

@@ -121,10 +121,9 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, ResetAllDialog.On
 
     override fun onResetStepClick() {
         repository.resetAllData()
-        // The sensor service is restarted only when the pedometer is running, so it starts again
-        // after the data reset.
+        // Only a running pedometer's service is started again: it reloads the cleared totals. A
+        // stop would first flush its old counts back.
         if(keyStorage.isPedometerStart){
-            stopService(Intent(this, SensorService::class.java))
             // From API 26 on, a service meant to run in the foreground has to be started with
             // startForegroundService.
             if(Build.VERSION.SDK_INT>=26){
