@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +53,8 @@ public class LaunchApp {
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // Its media player plays the app's sounds (each taken as a minute long).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         String[] clicks = System.getProperty("clicks", "").split(",");
         int click = 0, screen = 0;
         // The back stack: a finished screen returns to the one below it, with its result.
@@ -100,7 +103,10 @@ public class LaunchApp {
         int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(res) : null;
-        return view != null ? view : activity.findViewById(res);
+        if (view == null) view = activity.findViewById(res);
+        // A tap lands on the nearest clickable view, as on a list row's picture.
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        return view;
     }
 
     private static void show(int screen, Activity activity, Dialog dialog) throws Exception {
