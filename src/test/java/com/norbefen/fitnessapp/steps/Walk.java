@@ -54,7 +54,7 @@ public final class Walk {
         shadowOf(main).clearStartedServices();
     }
 
-    /** Does what Android does with the app's service calls: a stop destroys the service, a start then creates one. */
+    /** Does what Android does with the app's service calls: a stop destroys the service; a start creates one if none runs, then hands it the command. */
     Walk serviceCalls() {
         if (shadowOf(main).getNextStoppedService() != null) {
             controller.destroy();
