@@ -45,7 +45,6 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
     }
 
     override fun getWeeks(): Flowable<List<Week>> {
-        val week = ArrayList<Week>()
         val calendar = Calendar.getInstance()
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         // Hourly ids are year * 100000 + dayOfYear * 100 + hour, so day 45 at hour 7 ends in
@@ -65,7 +64,8 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
 
         return appDatabase.dataDao().getStepFlowableDesc(0, from)
                 .map<List<Week>> { stepList ->
-                    week.clear()
+                    // Each emission gets its own list, so one still shown is never refilled here.
+                    val week = ArrayList<Week>()
 
                     // The map mutates the shared calendar. Its start is saved here and restored at
                     // line 136, so every emission starts from the same Monday.

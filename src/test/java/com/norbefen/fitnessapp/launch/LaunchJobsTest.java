@@ -143,10 +143,23 @@ public class LaunchJobsTest {
         KeyStorage keys = keys();
         File image = new File(app().getCacheDir(), "images/share.png");
         assertTrue(image.getParentFile().mkdirs() && image.createNewFile());
+        // An older database: the copy of the shipped one keeps each of its step and weight rows.
+        File path = app().getDatabasePath("database.db");
+        path.getParentFile().mkdirs();
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null)) {
+            old.execSQL("CREATE TABLE step (_id INTEGER PRIMARY KEY, steps INTEGER, meters INTEGER, calories REAL, minutes INTEGER)");
+            old.execSQL("CREATE TABLE weight (_id INTEGER PRIMARY KEY, weight REAL)");
+            for (int id = 2020001; id <= 2020003; id++) {
+                old.execSQL("INSERT INTO step VALUES (?, 100, 78, 2.5, 1)", new Object[]{id});
+                old.execSQL("INSERT INTO weight VALUES (?, 70.5)", new Object[]{id});
+            }
+        }
 
         assertEquals(OnBoardActivity.class.getName(), splash());
         assertTrue(keys.getInstallTime() > 0);
         until(() -> !image.exists());
+        assertEquals(3, count("SELECT count(*) FROM step WHERE _id BETWEEN 2020001 AND 2020003 AND steps = 100"));
+        assertEquals(3, count("SELECT count(*) FROM weight WHERE weight = 70.5"));
 
         keys.setLaunchNotFirst();
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putLong("install_time", 5).commit();

@@ -15,6 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.norbefen.fitnessapp.R;
+import com.norbefen.fitnessapp.notification.alarm.NotificationHelper;
 import com.norbefen.fitnessapp.repository.KeyStorage;
 import com.norbefen.fitnessapp.screen.privacy.PrivacyActivity;
 import com.norbefen.fitnessapp.screen.profile.ProfileActivity;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static com.norbefen.fitnessapp.launch.LaunchJobsTest.*;
@@ -104,7 +106,9 @@ public class SettingsTest {
 
     @Test
     public void dailyReportScreenSchedulesAtChosenHourOrCancels() {
-        localHour(14);
+        // A zone in which it is 14:30 now.
+        long minute = System.currentTimeMillis() / 60000 % 1440, shift = ((870 - minute) % 1440 + 1440) % 1440;
+        TimeZone.setDefault(new SimpleTimeZone((int) ((shift > 720 ? shift - 1440 : shift) * 60000), "T"));
         KeyStorage keys = keys();
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         screen.findViewById(R.id.tvTime).performClick();
@@ -131,6 +135,11 @@ public class SettingsTest {
         at.setTimeInMillis(shadowOf(screen.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals(17, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(5, at.get(Calendar.MINUTE));
+        assertTrue(at.getTimeInMillis() > System.currentTimeMillis());
+        // 13:45 has passed today although its minute is later than now's, so it first rings tomorrow.
+        NotificationHelper.INSTANCE.scheduleRepeatingElapsedNotificationDay(screen, "13:45", 0);
+        at.setTimeInMillis(shadowOf(screen.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(13, at.get(Calendar.HOUR_OF_DAY));
         assertTrue(at.getTimeInMillis() > System.currentTimeMillis());
 
         screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();

@@ -42,9 +42,9 @@ object NotificationHelper {
         val nowHour = calendar.get(Calendar.HOUR_OF_DAY)
         val nowMinutes = calendar.get(Calendar.MINUTE)
         val timeRun = time.split(":")
-        // When days is 0 and neither the hour nor the minute of time is after the current one, the
-        // first trigger moves to the next day.
-        if ((timeRun[0].toInt() <= nowHour) && (timeRun[1].toInt() <= nowMinutes) && days == 0) calendar.add(Calendar.DAY_OF_YEAR, 1)
+        // When days is 0 and time is not after the current time of day, the first trigger moves to
+        // the next day.
+        if ((timeRun[0].toInt() * 60 + timeRun[1].toInt() <= nowHour * 60 + nowMinutes) && days == 0) calendar.add(Calendar.DAY_OF_YEAR, 1)
         calendar.set(Calendar.HOUR_OF_DAY, timeRun[0].toInt())
         calendar.set(Calendar.MINUTE, timeRun[1].toInt())
         val intent = Intent(context, AlarmReceiver::class.java)

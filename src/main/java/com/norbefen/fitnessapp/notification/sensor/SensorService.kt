@@ -134,19 +134,19 @@ class SensorService : Service(), SensorEventListener {
         val currentHour: Int = Utils.getIdHour()
 
         if (currentDay != keyStorage.idDay) {
-            // With no steps, nothing is written and idDay keeps its old value. The next check with
-            // steps still sees the change.
+            // With no steps, nothing is written, but idDay still moves on, so the new day's steps
+            // are kept under the new day.
             if (stepsGlobal != 0) {
                 keyStorage.totalDays = keyStorage.totalDays + 1
                 repository.insertStep(keyStorage.idDay, stepsGlobal)
                 keyStorage.stepsPerDay = 0
-                keyStorage.idDay = currentDay
                 lastSaveSteps = 0
                 lastSaveTime = 0
                 stepsGlobal = 0
                 // The next sensor reading becomes the new day baseline.
                 offsetStepGlobal = -1
             }
+            keyStorage.idDay = currentDay
         }
 
         if (currentHour != keyStorage.idHour) {
@@ -156,10 +156,10 @@ class SensorService : Service(), SensorEventListener {
                 keyStorage.totalMeters = keyStorage.totalMeters + (repository.getDistance(stepsGlobalHour))
                 repository.insertStep(keyStorage.idHour, stepsGlobalHour)
                 keyStorage.stepsPerHour = 0
-                keyStorage.idHour = currentHour
                 stepsGlobalHour = 0
                 offsetStepHourGlobal = -1
             }
+            keyStorage.idHour = currentHour
         }
     }
 
