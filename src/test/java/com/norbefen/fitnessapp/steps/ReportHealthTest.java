@@ -1,5 +1,6 @@
 package com.norbefen.fitnessapp.steps;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -93,6 +94,10 @@ public class ReportHealthTest {
         FragmentManager fm = ((Fragment) w.main.getSupportFragmentManager().findFragmentById(R.id.mainContainer)).getChildFragmentManager();
         w.click(R.id.btnAddWeight);
         dialog(fm, ParameterDialog.Companion.getTAG(), R.id.tvSecond).performClick();
+        // A lone point is no weight: save keeps the dialog and the stored weight.
+        ((EditText) dialog(fm, ParameterDialog.Companion.getTAG(), R.id.etParameter)).setText(".");
+        dialog(fm, ParameterDialog.Companion.getTAG(), R.id.btnSave).performClick();
+        assertEquals(55f, w.keys.getWeight(), 0);
         ((EditText) dialog(fm, ParameterDialog.Companion.getTAG(), R.id.etParameter)).setText("154");
         dialog(fm, ParameterDialog.Companion.getTAG(), R.id.btnSave).performClick();
         assertEquals(69.3f, w.keys.getWeight(), 0.001f);
@@ -103,8 +108,20 @@ public class ReportHealthTest {
 
         // The weight row is written on its own thread; the next save reloads the year with it.
         await(() -> Walk.stored("SELECT weight FROM weight WHERE _id = ?", Utils.INSTANCE.getIdDay()) > 0);
+        // A weight on the first of the month after the year's first day shows, and so do later ones.
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+        first.add(Calendar.DAY_OF_YEAR, -365);
+        float firstX = first.getActualMaximum(Calendar.DAY_OF_MONTH) - first.get(Calendar.DAY_OF_MONTH);
+        first.add(Calendar.DAY_OF_YEAR, (int) firstX + 1);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Walk.app().getDatabasePath("database.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("INSERT INTO weight (_id, weight) VALUES (?, 63)", new Object[]{first.get(Calendar.YEAR) * 1000 + first.get(Calendar.DAY_OF_YEAR)});
+        }
         w.click(R.id.btnEdit);
+        // A lone point switched to feet counts as an empty field.
+        ((EditText) dialog(fm, ParametersDialog.Companion.getTAG(), R.id.etHeight)).setText(".");
         dialog(fm, ParametersDialog.Companion.getTAG(), R.id.tvFt).performClick();
+        assertEquals("0.0", text((TextView) dialog(fm, ParametersDialog.Companion.getTAG(), R.id.etHeight)));
         ((EditText) dialog(fm, ParametersDialog.Companion.getTAG(), R.id.etHeight)).setText("6");
         dialog(fm, ParametersDialog.Companion.getTAG(), R.id.btnSave).performClick();
         assertEquals(182.88f, w.keys.getHeight(), 0.001f);
@@ -115,8 +132,9 @@ public class ReportHealthTest {
         Calendar now = Calendar.getInstance();
         float x = 357 + now.get(Calendar.DAY_OF_WEEK);
         Chart<?> chart = w.main.findViewById(R.id.chartWeight);
-        await(() -> y(chart, 0, x) != null);
+        await(() -> y(chart, 0, x) != null && y(chart, 0, firstX) != null);
         assertEquals(154f, y(chart, 0, x), 0.01f);
+        assertEquals(140f, y(chart, 0, firstX), 0.01f);
         assertEquals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)), chart.getXAxis().getValueFormatter().getFormattedValue(x));
 
         w.click(R.id.cvTracker);

@@ -57,9 +57,11 @@ public class WaterTest {
         a.findViewById(R.id.ivChangeMl).performClick();
         dialog(fm, SetMlDialog.Companion.getTAG(), R.id.ll300ml).performClick();
         assertEquals("+300ml", size.getText().toString());
-        // An empty custom size keeps the dialog open; zero closes it unchanged.
+        // An empty or too long custom size keeps the dialog open; zero closes it unchanged.
         a.findViewById(R.id.ivChangeMl).performClick();
         dialog(fm, SetMlDialog.Companion.getTAG(), R.id.llSetCustom).performClick();
+        dialog(fm, SetCustomMlDialog.Companion.getTAG(), R.id.btnOk).performClick();
+        ((EditText) dialog(fm, SetCustomMlDialog.Companion.getTAG(), R.id.etMl)).setText("99999999999");
         dialog(fm, SetCustomMlDialog.Companion.getTAG(), R.id.btnOk).performClick();
         ((EditText) dialog(fm, SetCustomMlDialog.Companion.getTAG(), R.id.etMl)).setText("0");
         dialog(fm, SetCustomMlDialog.Companion.getTAG(), R.id.btnOk).performClick();

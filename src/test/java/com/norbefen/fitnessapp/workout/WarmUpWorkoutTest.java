@@ -2,6 +2,7 @@ package com.norbefen.fitnessapp.workout;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -19,10 +20,13 @@ import com.norbefen.fitnessapp.screen.workout.TrainingActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.TimeZone;
 
@@ -122,12 +126,13 @@ public class WarmUpWorkoutTest {
     }
 
     @Test
-    public void workoutControls() {
+    public void workoutControls() throws Exception {
         TrainingActivity training = training();
         String[] names = training.getResources().getStringArray(R.array.exercises);
         training.findViewById(R.id.ibPlayPause).performClick();
         GifDrawable gif = (GifDrawable) ((ImageView) training.findViewById(R.id.giv)).getDrawable();
         assertFalse(gif.isPlaying());
+        controller.pause().stop().start().resume();  // leaving and coming back keeps it paused
         idle(40);
         assertNull(dialog(training, "RelaxDialog"));
         training.findViewById(R.id.ibPlayPause).performClick();
@@ -135,15 +140,21 @@ public class WarmUpWorkoutTest {
 
         idle(2);
         training.findViewById(R.id.ibNext).performClick();
+        controller.pause().stop().start().resume();
         idle(31);  // one 30 s rest; the first exercise's countdown, cut short by Next, opens no second
         assertNull(dialog(training, "RelaxDialog"));
         assertEquals("Exercise 2 of 8", text(training, R.id.tvExercises));
+        // Each exercise's whistle is released when the next one starts.
+        Field whistle = TrainingActivity.class.getDeclaredField("mediaPlayerWhistle");
+        whistle.setAccessible(true);
+        MediaPlayer second = (MediaPlayer) whistle.get(training);
         for (int i = 2; i <= 3; i++) {
             training.findViewById(R.id.ibNext).performClick();
             dialog(training, "RelaxDialog").findViewById(R.id.btnSkip).performClick();
         }
         assertEquals(names[3], text(training, R.id.tvTitle));
         assertEquals("x 10", text(training, R.id.tvReps));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
         idle(60);
         assertEquals("Exercise 4 of 8", text(training, R.id.tvExercises));
         training.findViewById(R.id.ibPrevious).performClick();
@@ -199,11 +210,14 @@ public class WarmUpWorkoutTest {
         TimeZone.setDefault(zone);
     }
 
+    private static ActivityController<TrainingActivity> controller;
+
     private static TrainingActivity training() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ExercisesActivity exercises = start(ExercisesActivity.class, openProgram(1));
         exercises.findViewById(R.id.btnNext).performClick();
-        TrainingActivity training = start(TrainingActivity.class, next(exercises));
+        controller = Robolectric.buildActivity(TrainingActivity.class, next(exercises)).setup();
+        TrainingActivity training = controller.get();
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         return training;
     }

@@ -118,8 +118,8 @@ class ParameterDialog : DialogFragment(), View.OnClickListener {
         // Kg becomes 70 / 0.45 ≈ 155.56 in lb.
         if (mLastActiveMeasure != mActiveMeasure) {
             val string = requireView().findViewById<EditText>(R.id.etParameter).text.toString()
-            // An empty field counts as 0. Any other text must parse as a float, or toFloat throws.
-            val value = if (!TextUtils.isEmpty(string)) string.toFloat() else 0f
+            // An empty field, or text that is not a number such as a lone ".", counts as 0.
+            val value = if (!TextUtils.isEmpty(string)) string.toFloatOrNull() ?: 0f else 0f
             if (mType == WEIGHT) {
                 if (mActiveMeasure == 1) {
                     requireView().findViewById<EditText>(R.id.etParameter).setText((value * 0.45f).toString())
@@ -144,7 +144,7 @@ class ParameterDialog : DialogFragment(), View.OnClickListener {
                 when (mType) {
                     WEIGHT -> {
                         val string = requireView().findViewById<EditText>(R.id.etParameter).text.toString()
-                        var value = if (!TextUtils.isEmpty(string)) string.toFloat() else 0f
+                        var value = if (!TextUtils.isEmpty(string)) string.toFloatOrNull() ?: return else 0f
                         // Weight is always stored in kilograms. A value typed in lb is multiplied
                         // back, so 150 lb is stored as 67.5. The unit string only decides how the
                         // value is shown next time.
@@ -160,7 +160,7 @@ class ParameterDialog : DialogFragment(), View.OnClickListener {
                     }
                     HEIGHT -> {
                         val string = requireView().findViewById<EditText>(R.id.etParameter).text.toString()
-                        var value = if (!TextUtils.isEmpty(string)) string.toFloat() else 0f
+                        var value = if (!TextUtils.isEmpty(string)) string.toFloatOrNull() ?: return else 0f
                         val measurement: String
                         // Height is always stored in "sm" units. A value in ft is multiplied by
                         // 30.48, so 6 ft is stored as 182.88.

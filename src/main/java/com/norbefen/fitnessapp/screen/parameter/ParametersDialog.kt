@@ -151,11 +151,11 @@ class ParametersDialog : DialogFragment(), View.OnClickListener {
             }
 
             // Text is converted only when the unit actually changes, so tapping the unit that is
-            // already active leaves it alone. Empty text counts as 0, and text that is not a
-            // number makes toFloat throw.
+            // already active leaves it alone. Empty text, or text that is not a number such as a
+            // lone ".", counts as 0.
             if (mLastActiveMeasure1 != mActiveMeasure1) {
                 val input1: String = requireView().findViewById<EditText>(R.id.etWeight).text.toString()
-                val value1 = if (!TextUtils.isEmpty(input1)) input1.toFloat() else 0f
+                val value1 = if (!TextUtils.isEmpty(input1)) input1.toFloatOrNull() ?: 0f else 0f
                 if (mActiveMeasure1 == WEIGHT) {
                     // Switching to Kg multiplies, for example 140 lb * 0.45 = 63. Switching to lb
                     // divides instead.
@@ -176,7 +176,7 @@ class ParametersDialog : DialogFragment(), View.OnClickListener {
 
             if (mLastActiveMeasure2 != mActiveMeasure2) {
                 val input2: String = requireView().findViewById<EditText>(R.id.etHeight).text.toString()
-                val value2 = if (!TextUtils.isEmpty(input2)) input2.toFloat() else 0f
+                val value2 = if (!TextUtils.isEmpty(input2)) input2.toFloatOrNull() ?: 0f else 0f
                 if (mActiveMeasure2 == 1) {
                     // Switching to "sm" multiplies, for example 6 ft * 30.48 = 182.88. Switching
                     // to "ft" divides instead.
@@ -195,7 +195,8 @@ class ParametersDialog : DialogFragment(), View.OnClickListener {
 
             R.id.btnSave -> {
                 val input1: String = requireView().findViewById<EditText>(R.id.etWeight).text.toString()
-                var weight = if (!TextUtils.isEmpty(input1)) input1.toFloat() else 0f
+                // Text that is not a number, such as a lone ".", is not saved and the dialog stays.
+                var weight = if (!TextUtils.isEmpty(input1)) input1.toFloatOrNull() ?: return else 0f
                 val weightM: String
                 if (mActiveMeasure1 == WEIGHT) {
                     weightM = "Kg"
@@ -212,7 +213,7 @@ class ParametersDialog : DialogFragment(), View.OnClickListener {
                 dataRepository.insertWeight(weight)
 
                 val input2: String = requireView().findViewById<EditText>(R.id.etHeight).text.toString()
-                var height = if (!TextUtils.isEmpty(input2)) input2.toFloat() else 0f
+                var height = if (!TextUtils.isEmpty(input2)) input2.toFloatOrNull() ?: return else 0f
                 val heightM: String
                 if (mActiveMeasure2 == 1) {
                     heightM = "sm"

@@ -54,6 +54,12 @@ class SplashActivity : AppCompatActivity() {
         YandexMetrica.reportEvent("Splash Screen")
     }
 
+    override fun onDestroy() {
+        // A splash closed within the delay opens no next screen.
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun checkLaunchActivity() {
         // The flag is cleared before navigating, so launchActivity runs at most once even if
         // checkLaunchActivity is called again.

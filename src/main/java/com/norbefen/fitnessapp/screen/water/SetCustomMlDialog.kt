@@ -45,8 +45,9 @@ class SetCustomMlDialog : DialogFragment(), View.OnClickListener {
                 return
             } else {
                 val etMlValue = requireView().findViewById<EditText>(R.id.etMl)
-                // toInt throws on text that is not a decimal integer or is outside Int range.
-                val value = etMlValue.text.toString().toInt()
+                // Text that is not a decimal integer or is outside Int range keeps the dialog open,
+                // as empty input does.
+                val value = etMlValue.text.toString().toIntOrNull() ?: return
                 // Zero and negative values are dropped without a callback, but the dialog still
                 // closes below.
                 if (value > 0) {

@@ -156,8 +156,9 @@ class EndingActivity : BaseActivity() {
         val ex = (mExercises / 100.0 * mProgress).toInt()
         var currMin = min
         var currEx = ex
-        // The final tick uses the exact totals, so rounding never leaves the display short.
-        if (mProgress == 100) {
+        // The final tick, and any tick already queued behind it, uses the exact totals, so rounding
+        // never leaves the display short or past them.
+        if (mProgress >= 100) {
             stopUpdate()
             currMin = mMinutes
             currEx = mExercises

@@ -143,12 +143,14 @@ class TrainingActivity : BaseActivity(), RelaxDialog.OnDialogListener, ExitDialo
 
     override fun onResume() {
         super.onResume()
-        showTimer(mMillisUntilFinish)
+        // A workout paused with play/pause stays paused, and no exercise counts down during a rest.
+        val isPaused = !(giv.drawable as GifDrawable).isPlaying
+        if (!isPaused && supportFragmentManager.findFragmentByTag(RelaxDialog.TAG) == null) showTimer(mMillisUntilFinish)
         YandexMetrica.reportEvent("Workout Screen")
         setSubscribe(keyStorage.isSubscribe())
 
         // Music is only resumed if a player exists, meaning sound was enabled and not released.
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && !isPaused) {
             if (!mediaPlayer!!.isPlaying) mediaPlayer!!.start()
         }
     }
@@ -230,6 +232,8 @@ class TrainingActivity : BaseActivity(), RelaxDialog.OnDialogListener, ExitDialo
     }
 
     private fun startWhistle() {
+        // The previous exercise's whistle is released before a new one is made.
+        releaseWhistle()
         mediaPlayerWhistle = MediaPlayer.create(this, R.raw.whistle)
         mediaPlayerWhistle!!.start()
     }
