@@ -47,5 +47,7 @@ public abstract class AxisBase extends ComponentBase {
 
     public void addLimitLine(LimitLine line) { mLimitLines.add(line); }
 
+    public void removeAllLimitLines() { mLimitLines.clear(); }
+
     public List<LimitLine> getLimitLines() { return mLimitLines; }
 }

@@ -115,6 +115,7 @@ class DetailActivity : BaseActivity(), NativeHelper.NativeCallBack {
     public override fun onDestroy() {
         super.onDestroy()
         compositeDisposable.dispose()
+        nativeAd?.destroy()
     }
 
     companion object {

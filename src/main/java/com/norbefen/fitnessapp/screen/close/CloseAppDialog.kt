@@ -68,7 +68,7 @@ class CloseAppDialog : DialogFragment(), OnClickListener, NativeHelper.NativeCal
 
     override fun loadedNative(adView: UnifiedNativeAd) {
         // The ad callback can arrive after onDetach, when mContext is null. In that case the ad is
-        // not shown.
+        // not shown but destroyed.
         if (mContext != null) {
             // The previous ad is destroyed before it is replaced, so only one is held at a time.
             nativeAd?.destroy();
@@ -80,7 +80,7 @@ class CloseAppDialog : DialogFragment(), OnClickListener, NativeHelper.NativeCal
             // stacking a second one.
             nativeAdContainer?.removeAllViews()
             requireView().findViewById<RelativeLayout>(R.id.rlAd)?.addView(adView)
-        }
+        } else adView.destroy()
 
     }
 
@@ -104,6 +104,7 @@ class CloseAppDialog : DialogFragment(), OnClickListener, NativeHelper.NativeCal
 
     override fun onDetach() {
         super.onDetach()
+        nativeAd?.destroy()
         mContext = null
         this.mListener = null
     }

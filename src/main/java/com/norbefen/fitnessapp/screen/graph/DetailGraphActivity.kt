@@ -453,6 +453,8 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
             limitLine.lineColor = colorGreen
             limitLine.textColor = colorGreen
 
+            // The line of an earlier period is replaced, not drawn twice.
+            yAxis.removeAllLimitLines()
             yAxis.addLimitLine(limitLine)
 
             // Keep the target line visible when all bars are below it
@@ -582,5 +584,6 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
         super.onDestroy()
         // Disposing stops pending loads from calling initChart after the activity is gone.
         compositeDisposable.dispose()
+        nativeAd?.destroy()
     }
 }

@@ -115,8 +115,8 @@ class GraphFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCallB
     }
 
     override fun loadedNative(adView: UnifiedNativeAd) {
-        // An ad can arrive after detach, so it is placed only while a context is held. The
-        // previous ad is destroyed before it is replaced.
+        // An ad can arrive after detach, so it is placed only while a context is held, and
+        // destroyed unused otherwise. The previous ad is destroyed before it is replaced.
         if (mContext != null) {
             if (nativeAd != null)
                 nativeAd!!.destroy()
@@ -124,9 +124,10 @@ class GraphFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCallB
             val me =
                 layoutInflater.inflate(R.layout.layout_ad, null) as UnifiedNativeAdView
             NativeHelper.populateUnifiedNativeAdView(nativeAd!!, me)
-            requireView().findViewById<RelativeLayout>(R.id.rlAd)?.removeAllViews()
-            requireView().findViewById<RelativeLayout>(R.id.rlAd)?.addView(me)
-        }
+            // Without a view (the fragment is on the back stack) the ad is only kept.
+            view?.findViewById<RelativeLayout>(R.id.rlAd)?.removeAllViews()
+            view?.findViewById<RelativeLayout>(R.id.rlAd)?.addView(me)
+        } else adView.destroy()
     }
 
     private fun loadData() {
@@ -415,6 +416,7 @@ class GraphFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCallB
         super.onDestroy()
         // dispose is final, and onDestroy is the last point where the container is used.
         compositeDisposable.dispose()
+        nativeAd?.destroy()
     }
 
     override fun onResume() {

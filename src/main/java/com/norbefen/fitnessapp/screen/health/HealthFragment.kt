@@ -89,7 +89,7 @@ class HealthFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCall
     }
 
     override fun loadedNative(adView: UnifiedNativeAd) {
-        // The ad may load after onDetach has cleared mContext; in that case the ad is ignored.
+        // The ad may load after onDetach has cleared mContext; in that case it is destroyed unused.
         if (mContext != null) {
             // The previously shown ad is destroyed before the new one replaces it.
             if (nativeAd != null) {
@@ -98,10 +98,11 @@ class HealthFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCall
             nativeAd = adView
             val adViewXml = layoutInflater.inflate(R.layout.layout_ad, null) as UnifiedNativeAdView
             NativeHelper.populateUnifiedNativeAdView(nativeAd!!, adViewXml)
-            // Old views are removed so only one ad view is ever shown.
-            requireView().findViewById<RelativeLayout>(R.id.rlAd)?.removeAllViews()
-            requireView().findViewById<RelativeLayout>(R.id.rlAd)?.addView(adViewXml)
-        }
+            // Old views are removed so only one ad view is ever shown. Without a view (the
+            // fragment is on the back stack) the ad is only kept.
+            view?.findViewById<RelativeLayout>(R.id.rlAd)?.removeAllViews()
+            view?.findViewById<RelativeLayout>(R.id.rlAd)?.addView(adViewXml)
+        } else adView.destroy()
     }
 
     /**
@@ -209,6 +210,8 @@ class HealthFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCall
         // first 1st found then uses monthName[1], so monthName[0] always names the month the
         // series starts in.
         if (year!!.dayMonths[0]!!.dayOfMonth == 1) yearProgress = 0
+        // The month lines of an earlier load are removed first, so each month has one line.
+        requireView().findViewById<LineChart>(R.id.chartWeight).xAxis.removeAllLimitLines()
         for (i in 0 until year!!.dayMonths.size) {
             if (year!!.dayMonths[i]!!.dayOfMonth == 1) {
                 val limitLine = LimitLine(i.toFloat(), year!!.monthName[yearProgress]!!)
@@ -308,6 +311,7 @@ class HealthFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCall
     override fun onDestroy() {
         super.onDestroy()
         compositeDisposable.dispose()
+        nativeAd?.destroy()
     }
 
     override fun onResume() {

@@ -139,6 +139,12 @@ class WatchVideoDialog : DialogFragment() {
         YandexMetrica.reportEvent("WatchVideo Screen")
     }
 
+    override fun onDestroy() {
+        // The ad outlives the dialog, so a late callback must not reach this one.
+        mRewardedVideoAd?.rewardedVideoAdListener = null
+        super.onDestroy()
+    }
+
 
 
     override fun onAttach(context: Context) {

@@ -106,7 +106,7 @@ class RelaxDialog : DialogFragment(), NativeHelper.NativeCallBack {
 
 
     override fun loadedNative(adView: UnifiedNativeAd) {
-        // The ad may load after onDetach cleared mContext; then it is ignored.
+        // The ad may load after onDetach cleared mContext; then it is destroyed unused.
         if (mContext != null) {
             // The previous ad is destroyed before being replaced.
             if (nativeAd != null)
@@ -116,7 +116,7 @@ class RelaxDialog : DialogFragment(), NativeHelper.NativeCallBack {
             NativeHelper.populateUnifiedNativeAdView(nativeAd!!, adView)
             requireView().findViewById<RelativeLayout>(R.id.rlAd)?.removeAllViews()
             requireView().findViewById<RelativeLayout>(R.id.rlAd)?.addView(adView)
-        }
+        } else adView.destroy()
     }
 
     @SuppressLint("SetTextI18n")
@@ -148,7 +148,7 @@ class RelaxDialog : DialogFragment(), NativeHelper.NativeCallBack {
         mTimer = object : CountDownTimer(millis, INTERVAL.toLong()) {
             override fun onTick(millisUntilFinished: Long) {
                 mMillisUntilFinish = millisUntilFinished
-                // Remaining millis are formatted as a time of day, e.g. 65000 shows "01:05".
+                // Remaining millis are shown as mm:ss in UTC, e.g. 65000 shows "01:05".
                 val dateFormat = SimpleDateFormat("mm:ss", Locale.getDefault())
                 dateFormat.timeZone = TimeZone.getTimeZone("UTC")
                 requireView().findViewById<TextView>(R.id.tvTime).text = dateFormat.format(Date(millisUntilFinished))
@@ -190,6 +190,7 @@ class RelaxDialog : DialogFragment(), NativeHelper.NativeCallBack {
 
     override fun onDetach() {
         super.onDetach()
+        nativeAd?.destroy()
         mContext = null
         mListener = null
     }
