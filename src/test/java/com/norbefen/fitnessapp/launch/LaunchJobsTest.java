@@ -109,9 +109,13 @@ public class LaunchJobsTest {
 
     /** Sets the default time zone so that the local hour is now hour (callers restore the zone). */
     static void localHour(int hour) {
-        int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        int shift = ((hour - utc) % 24 + 24) % 24;
-        TimeZone.setDefault(new SimpleTimeZone((shift > 12 ? shift - 24 : shift) * 3600000, "T"));
+        localTime(hour, Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.MINUTE));
+    }
+
+    /** Sets the default time zone so that the local time is now hour:minute (callers restore the zone). */
+    static void localTime(int hour, int minute) {
+        long utc = System.currentTimeMillis() / 60000 % 1440, shift = ((hour * 60 + minute - utc) % 1440 + 1440) % 1440;
+        TimeZone.setDefault(new SimpleTimeZone((int) (shift > 720 ? shift - 1440 : shift) * 60000, "T"));
     }
 
     static int scheduled(long interval) {

@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static com.norbefen.fitnessapp.launch.LaunchJobsTest.*;
@@ -106,9 +105,7 @@ public class SettingsTest {
 
     @Test
     public void dailyReportScreenSchedulesAtChosenHourOrCancels() {
-        // A zone in which it is 14:30 now.
-        long minute = System.currentTimeMillis() / 60000 % 1440, shift = ((870 - minute) % 1440 + 1440) % 1440;
-        TimeZone.setDefault(new SimpleTimeZone((int) ((shift > 720 ? shift - 1440 : shift) * 60000), "T"));
+        localTime(14, 30);
         KeyStorage keys = keys();
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         screen.findViewById(R.id.tvTime).performClick();

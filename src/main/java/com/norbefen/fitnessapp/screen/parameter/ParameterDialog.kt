@@ -119,7 +119,7 @@ class ParameterDialog : DialogFragment(), View.OnClickListener {
         if (mLastActiveMeasure != mActiveMeasure) {
             val string = requireView().findViewById<EditText>(R.id.etParameter).text.toString()
             // An empty field, or text that is not a number such as a lone ".", counts as 0.
-            val value = if (!TextUtils.isEmpty(string)) string.toFloatOrNull() ?: 0f else 0f
+            val value = string.toFloatOrNull() ?: 0f
             if (mType == WEIGHT) {
                 if (mActiveMeasure == 1) {
                     requireView().findViewById<EditText>(R.id.etParameter).setText((value * 0.45f).toString())

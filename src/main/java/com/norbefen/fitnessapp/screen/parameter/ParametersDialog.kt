@@ -155,7 +155,7 @@ class ParametersDialog : DialogFragment(), View.OnClickListener {
             // lone ".", counts as 0.
             if (mLastActiveMeasure1 != mActiveMeasure1) {
                 val input1: String = requireView().findViewById<EditText>(R.id.etWeight).text.toString()
-                val value1 = if (!TextUtils.isEmpty(input1)) input1.toFloatOrNull() ?: 0f else 0f
+                val value1 = input1.toFloatOrNull() ?: 0f
                 if (mActiveMeasure1 == WEIGHT) {
                     // Switching to Kg multiplies, for example 140 lb * 0.45 = 63. Switching to lb
                     // divides instead.
@@ -176,7 +176,7 @@ class ParametersDialog : DialogFragment(), View.OnClickListener {
 
             if (mLastActiveMeasure2 != mActiveMeasure2) {
                 val input2: String = requireView().findViewById<EditText>(R.id.etHeight).text.toString()
-                val value2 = if (!TextUtils.isEmpty(input2)) input2.toFloatOrNull() ?: 0f else 0f
+                val value2 = input2.toFloatOrNull() ?: 0f
                 if (mActiveMeasure2 == 1) {
                     // Switching to "sm" multiplies, for example 6 ft * 30.48 = 182.88. Switching
                     // to "ft" divides instead.
