@@ -29,17 +29,11 @@ public class MathHelper {
         int v = 0;
 
         // 1192 * (Y - 16)
-        int a0;
+        int y1192;
 
-        int a3;
-        int a4;
-        int a5;
-        int a6;
+        int g;
 
-        // v*1634
-        int a7;
-
-        int y1;
+        int y;
 
         for (int j = 0; j < height; j++) {
 
@@ -48,11 +42,11 @@ public class MathHelper {
 
             for (int i = 0; i < width; i++) {
 
-                y1 = data[yIndex] & 255;
+                y = data[yIndex] & 255;
 
-                y1 = y1 - 16;
-                if (y1 < 0) {
-                    y1 = 0;
+                y = y - 16;
+                if (y < 0) {
+                    y = 0;
                 }
 
                 // process every new pair of u,v byte
@@ -64,43 +58,39 @@ public class MathHelper {
                     u = u - 128;
                 }
 
-                // Fixed point scaled by 1024: Y=235 and V=128 give y1=219, a0=261048, r3=261048
+                // Fixed point scaled by 1024: Y=235 and V=128 give y=219, y1192=261048, r=261048
                 // and red 254.
-                a0 = y1 * 1192;
+                y1192 = y * 1192;
 
-                // r = a0 + v * 1634
-                a7 = v * 1634;
-                int r3 = a7 + a0;
-                if (r3 < 0) {
-                    r3 = 0;
-                } else if (r3 > 262143) {
+                // r = y1192 + v * 1634
+                int r = v * 1634 + y1192;
+                if (r < 0) {
+                    r = 0;
+                } else if (r > 262143) {
                     // 262143 is 2^18 - 1, so after the 10 fraction bits are dropped each channel
                     // lies in 0..255.
-                    r3 = 262143;
+                    r = 262143;
                 }
 
-                // g = a0 - v * 833 - u * 400
-                a4 = v * 833;
-                a5 = a4 + u * 400;
-                a3 = a0 - a5;
-                if (a3 < 0) {
-                    a3 = 0;
-                } else if (a3 > 262143) {
-                    a3 = 262143;
+                // g = y1192 - v * 833 - u * 400
+                g = y1192 - (v * 833 + u * 400);
+                if (g < 0) {
+                    g = 0;
+                } else if (g > 262143) {
+                    g = 262143;
                 }
 
-                // b = a0 + u * 2066
-                a6 = u * 2066;
-                int a6a = a6 + a0;
-                if (a6a < 0) {
-                    a6a = 0;
-                } else if (a6a > 262143) {
-                    a6a = 262143;
+                // b = y1192 + u * 2066
+                int b = u * 2066 + y1192;
+                if (b < 0) {
+                    b = 0;
+                } else if (b > 262143) {
+                    b = 262143;
                 }
 
-                // (r3 << 6) & 0xff0000 puts r3 >> 10 in the red byte, which the next line reads
+                // (r << 6) & 0xff0000 puts r >> 10 in the red byte, which the next line reads
                 // back.
-                rgb = 0xff000000 | ((r3 << 6) & 0xff0000) | ((a3 >> 2) & 0xff00) | ((a6a >> 10) & 0xff);
+                rgb = 0xff000000 | ((r << 6) & 0xff0000) | ((g >> 2) & 0xff00) | ((b >> 10) & 0xff);
 
                 // calculate red sum
                 sum += ((rgb >> 16) & 0xff);

@@ -91,10 +91,10 @@ public final class DataDao_Impl implements DataDao {
      * Returns the rowid of the inserted or replaced row. If setTransactionSuccessful is not
      * reached, endTransaction rolls the insert back.
      */
-    public long insert(Step article) {
+    public long insert(Step step) {
         __db.beginTransaction();
         try {
-            long _result = __insertionAdapterOfStep.insertAndReturnId(article);
+            long _result = __insertionAdapterOfStep.insertAndReturnId(step);
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -211,17 +211,17 @@ public final class DataDao_Impl implements DataDao {
      * Runs synchronously on the calling thread. The IN list gets one placeholder per element, so
      * three ids produce "IN(?,?,?)" with three bound arguments.
      */
-    public List<Exercise> getExercises(List<Integer> id) {
+    public List<Exercise> getExercises(List<Integer> ids) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM exercises WHERE _id IN(");
-        final int _inputSize = id.size();
+        final int _inputSize = ids.size();
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        for (Integer _item : id) {
+        for (Integer _item : ids) {
             // A null id is bound as SQL NULL. NULL never matches IN, so it adds no row. Results
             // come back in database order, not in the order of the input list.
             if (_item == null) {
@@ -260,14 +260,14 @@ public final class DataDao_Impl implements DataDao {
      * A null language binds NULL, and "language = NULL" is never true, so the Single then emits an
      * empty list.
      */
-    public Single<List<Article>> getArticleList(String Lang) {
+    public Single<List<Article>> getArticleList(String language) {
         final String _sql = "SELECT * FROM article WHERE language = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        if (Lang == null) {
+        if (language == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, Lang);
+            _statement.bindString(_argIndex, language);
         }
         return Single.fromCallable(new Callable<List<Article>>() {
             public List<Article> call() throws Exception {
@@ -505,11 +505,11 @@ public final class DataDao_Impl implements DataDao {
      * The argument is matched as an exact _id. Returns null when no row has that id, instead of
      * throwing.
      */
-    public Step getStep(int min) {
+    public Step getStep(int id) {
         final String _sql = "SELECT * FROM step WHERE _id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, min);
+        _statement.bindLong(_argIndex, id);
         final Cursor cursor = __db.query(_statement);
         try {
             final int cursorIndexOfId = cursor.getColumnIndexOrThrow("_id");
@@ -543,11 +543,11 @@ public final class DataDao_Impl implements DataDao {
     /**
      * Returns null when no weight row has this _id.
      */
-    public Weight getWeight(int min) {
+    public Weight getWeight(int id) {
         final String _sql = "SELECT * FROM weight WHERE _id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, min);
+        _statement.bindLong(_argIndex, id);
         final Cursor cursor = __db.query(_statement);
         try {
             final int cursorIndexOfId = cursor.getColumnIndexOrThrow("_id");

@@ -67,7 +67,7 @@ interface AppComponent {
         fun build(): AppComponent
     }
 
-    fun inject(activity: App)
+    fun inject(app: App)
     fun inject(activity: SplashActivity)
     fun inject(activity: OnBoardActivity)
     fun inject(activity: MainActivity)
@@ -98,11 +98,11 @@ interface AppComponent {
     fun inject(service: SensorService)
     fun inject(activity: SubscribeActivity)
     fun inject(activity: WaterActivity)
-    fun inject(service: AlarmReceiver)
-    fun inject(service: AlarmBootReceiver)
+    fun inject(receiver: AlarmReceiver)
+    fun inject(receiver: AlarmBootReceiver)
     fun inject(activity: TestOverviewActivity)
     fun inject(activity: TestFinishActivity)
-    fun inject(activity: WaterIntroduceDialog)
+    fun inject(dialog: WaterIntroduceDialog)
     fun inject(activity: HistoryActivity)
     fun inject(dialog: AboutPulseDialog)
 }

@@ -458,8 +458,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(AlarmReceiver context) {
-    alarmReceiverMembersInjector.injectMembers(context);
+  public void inject(AlarmReceiver receiver) {
+    alarmReceiverMembersInjector.injectMembers(receiver);
   }
 
   @Override
@@ -478,8 +478,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(AlarmBootReceiver context) {
-    alarmBootReceiverMembersInjector.injectMembers(context);
+  public void inject(AlarmBootReceiver receiver) {
+    alarmBootReceiverMembersInjector.injectMembers(receiver);
   }
 
   @Override

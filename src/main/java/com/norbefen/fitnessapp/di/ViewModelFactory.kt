@@ -14,10 +14,10 @@ class ViewModelFactory @Inject constructor(
      * new instance unless that binding is scoped.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        var viewModel = viewModels[modelClass]
-        if (viewModel == null) {
+        val viewModelProvider = viewModels[modelClass]
+        if (viewModelProvider == null) {
             throw IllegalArgumentException("model class $modelClass not found")
         }
-        return viewModel.get() as T
+        return viewModelProvider.get() as T
     }
 }

@@ -21,7 +21,7 @@ interface DataRepository {
     fun getArticleList(): Single<List<Article>>
     fun getCalories(meters: Int): Float
     fun saveLastDay(categoryId: Int, day: Int)
-    fun getTomorrowStep(): Step?
+    fun getYesterdayStep(): Step?
     fun getDay(category: Int, day: Int): Observable<Workout>
     fun resetRestDay(categoryId: Int)
     fun setNoNeedShowRate()

@@ -56,7 +56,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
         val currentDay = calendar[Calendar.YEAR] * 1000 + calendar[Calendar.DAY_OF_YEAR]
 
         // With Monday as the first day, setting SUNDAY moves to the end of the current week and
-        // MONDAY moves to its start. nextSunday therefore starts at this week's Monday.
+        // MONDAY moves to its start. weekStartDay therefore starts at this week's Monday.
         calendar.firstDayOfWeek = Calendar.MONDAY
         calendar[Calendar.DAY_OF_WEEK] = Calendar.SUNDAY
         val from = calendar[Calendar.YEAR] * 1000 + calendar[Calendar.DAY_OF_YEAR]
@@ -70,7 +70,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
                     // The map mutates the shared calendar. Its start is saved here and restored at
                     // line 136, so every emission starts from the same Monday.
                     val time = calendar.timeInMillis
-                    var nextSunday = calendar[Calendar.YEAR] * 1000 + calendar[Calendar.DAY_OF_YEAR]
+                    var weekStartDay = calendar[Calendar.YEAR] * 1000 + calendar[Calendar.DAY_OF_YEAR]
                     var stepWeek = 0
 
                     val weekDays = ArrayList<Step>(7)
@@ -96,10 +96,10 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
                         val step = stepList[i]
 
                         // stepList must arrive newest first. A row at or after the Monday in
-                        // nextSunday belongs to the current week. An older row closes that week
+                        // weekStartDay belongs to the current week. An older row closes that week
                         // and steps the calendar back, and i-- then tests the same row against the
                         // earlier week.
-                        if (step.id >= nextSunday) {
+                        if (step.id >= weekStartDay) {
                             // Today's day row is used only when today's hourly rows summed to
                             // zero, so today is never counted twice.
                             if (step.id != currentDay) {
@@ -114,7 +114,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
                             }
                         } else {
                             if (weekDays.size > 0) {
-                                val weekStart = DateUtils.getFormatDate(nextSunday % 1000, nextSunday / 1000)
+                                val weekStart = DateUtils.getFormatDate(weekStartDay % 1000, weekStartDay / 1000)
                                 calendar[Calendar.DAY_OF_WEEK] = Calendar.SUNDAY
                                 val weekEnd = DateUtils.getFormatDate(calendar[Calendar.DAY_OF_YEAR], calendar[Calendar.YEAR])
                                 calendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
@@ -130,7 +130,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
                                 stepWeek = 0
                             }
                             calendar.add(Calendar.WEEK_OF_YEAR, -1)
-                            nextSunday = calendar[Calendar.YEAR] * 1000 + calendar[Calendar.DAY_OF_YEAR]
+                            weekStartDay = calendar[Calendar.YEAR] * 1000 + calendar[Calendar.DAY_OF_YEAR]
                             // This offsets the i++ below, so a row is not consumed until a week
                             // contains it. Weeks with no rows are skipped without adding an entry.
                             i--
@@ -140,7 +140,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
 
                     // After the loop this closes the last week that still holds rows.
                     if (weekDays.size > 0) {
-                        val weekStart = DateUtils.getFormatDate(nextSunday % 1000, nextSunday / 1000)
+                        val weekStart = DateUtils.getFormatDate(weekStartDay % 1000, weekStartDay / 1000)
                         calendar[Calendar.DAY_OF_WEEK] = Calendar.SUNDAY
                         val weekEnd = DateUtils.getFormatDate(calendar[Calendar.DAY_OF_YEAR], calendar[Calendar.YEAR])
                         if (weekDays.size > 1) {
@@ -209,13 +209,13 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
         }).start()
     }
 
-    override fun getTomorrowStep(): Step? {
-        val calendarTomorrow = Calendar.getInstance()
-        calendarTomorrow.add(Calendar.DAY_OF_YEAR, -1)
+    override fun getYesterdayStep(): Step? {
+        val calendarYesterday = Calendar.getInstance()
+        calendarYesterday.add(Calendar.DAY_OF_YEAR, -1)
 
         // This is the day row for the day before today, read synchronously on the caller's thread.
-        val yesterday = calendarTomorrow[Calendar.YEAR] * 1000 +
-                calendarTomorrow[Calendar.DAY_OF_YEAR]
+        val yesterday = calendarYesterday[Calendar.YEAR] * 1000 +
+                calendarYesterday[Calendar.DAY_OF_YEAR]
 
         return appDatabase.dataDao().getStep(yesterday)
     }
@@ -460,11 +460,11 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
         val totalMeters: Int = keyStorage.totalMeters + getDistance(keyStorage.stepsPerHour)
         val totalDays = keyStorage.totalDays
 
-        for (i in values) {
-            when (i!!.type) {
-                3 -> i.progress = (totalMeters.toFloat() / i.totalValue * 100).toInt()
-                2 -> i.progress = (totalDays.toFloat() / i.totalValue * 100).toInt()
-                1 -> i.progress = (totalSteps.toFloat() / i.totalValue * 100).toInt()
+        for (achievement in values) {
+            when (achievement!!.type) {
+                3 -> achievement.progress = (totalMeters.toFloat() / achievement.totalValue * 100).toInt()
+                2 -> achievement.progress = (totalDays.toFloat() / achievement.totalValue * 100).toInt()
+                1 -> achievement.progress = (totalSteps.toFloat() / achievement.totalValue * 100).toInt()
             }
         }
         return values
@@ -513,7 +513,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
         calendar[Calendar.HOUR_OF_DAY] = 1
         calendar.timeInMillis = startTimestamp
         return appDatabase.dataDao().getStepSingle(from, to)
-                .map { it ->
+                .map {
                     val size: Int = when (time) {
                         2 -> 7
                         3 -> 31

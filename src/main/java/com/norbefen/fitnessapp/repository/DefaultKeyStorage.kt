@@ -304,8 +304,8 @@ class DefaultKeyStorage(context: Context) : KeyStorage {
         return mPreferences.getBoolean("rate", true)
     }
 
-    override fun setNeedAboutPulseShow(needRateShow: Boolean) {
-        mPreferences.edit().putBoolean("about_pulse", needRateShow).apply()
+    override fun setNeedAboutPulseShow(needShow: Boolean) {
+        mPreferences.edit().putBoolean("about_pulse", needShow).apply()
     }
 
     override fun isNeedAboutPulseShow(): Boolean {

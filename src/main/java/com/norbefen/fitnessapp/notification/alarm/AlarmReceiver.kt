@@ -1,5 +1,6 @@
 package com.norbefen.fitnessapp.notification.alarm
 
+import android.app.AlarmManager
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -44,9 +45,9 @@ class AlarmReceiver : BroadcastReceiver() {
         const val HOUR = 1
         const val DAY = 2
         const val EXTRA_TIME = "time"
-        const val CHANNEL_ID = "111"
-        const val CHANNEL_ID2 = "222"
-        const val CHANNEL_ID3 = "333"
+        const val CHANNEL_ID_WATER = "111"
+        const val CHANNEL_ID_WORKOUT = "222"
+        const val CHANNEL_ID_REPORT = "333"
         const val BROADCAST_WATER = "com.absmaster.fitness.broadcast.Water"
 
         /**
@@ -81,7 +82,7 @@ class AlarmReceiver : BroadcastReceiver() {
             // The progress bar's maximum is the target, so steps above the target show as a full
             // bar.
             view.setProgressBar(R.id.pbSteps, keyStorage.targetSteps, steps, false)
-            val builder = NotificationCompat.Builder(context, CHANNEL_ID3)
+            val builder = NotificationCompat.Builder(context, CHANNEL_ID_REPORT)
                 .setSmallIcon(R.drawable.ic_report)
                 .setContent(view)
                 .setContentIntent(pendingIntent)
@@ -93,7 +94,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 // Creating a channel that already exists only updates its name, so repeating this
                 // on every report is harmless.
                 val channel = NotificationChannel(
-                    CHANNEL_ID3,
+                    CHANNEL_ID_REPORT,
                     context.getString(R.string.notif_report),
                     NotificationManager.IMPORTANCE_DEFAULT
                 )
@@ -109,7 +110,7 @@ class AlarmReceiver : BroadcastReceiver() {
             AsyncTask<Context, Void, Void>() {
             override fun doInBackground(vararg params: Context): Void? {
                 // A missing record is reported as 0 steps.
-                val value = repository.getTomorrowStep()?.steps ?: 0
+                val value = repository.getYesterdayStep()?.steps ?: 0
                 sendNotificationReport(params[0], keyStorage, value)
                 return null
             }
@@ -125,8 +126,6 @@ class AlarmReceiver : BroadcastReceiver() {
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = System.currentTimeMillis()
         val hour = calendar.get(Calendar.HOUR_OF_DAY)
-        // 1000 * 60 * 60 = 3,600,000 ms, which is one hour.
-        val milliDay = 1000 * 60 * 60L
 
         if (hour == 0 && SensorService.IS_RUNNING) {
             context.stopService(Intent(context, SensorService::class.java))
@@ -170,7 +169,7 @@ class AlarmReceiver : BroadcastReceiver() {
         if (time == HOUR) {
             // No hourly notifications while installTime is unset (0) or during the first hour
             // after install.
-            if (installTime == 0L || installTime + milliDay >= System.currentTimeMillis())
+            if (installTime == 0L || installTime + AlarmManager.INTERVAL_HOUR >= System.currentTimeMillis())
                 return
             // Water reminders run from hour 9 to hour 21 inclusive. The return keeps the workout
             // branch below from also running in the same call.
@@ -216,23 +215,21 @@ class AlarmReceiver : BroadcastReceiver() {
         val notificationIntent = Intent(context, MainActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
         }
-        var channelId = CHANNEL_ID
+        var channelId = CHANNEL_ID_WATER
         var smallImageResId = R.drawable.drop_half
         val name: String
-        val color: Int
-        val rawResId: Int
+        val soundResId: Int
+        val layoutResId: Int
         val event: String
         if (water) {
-            rawResId = R.layout.widget_water
-            // Despite its name, color holds a raw sound resource id. It becomes the
-            // android.resource sound URI below.
-            color = R.raw.water
+            layoutResId = R.layout.widget_water
+            soundResId = R.raw.water
             name = context.getString(R.string.notif_water)
             event = "Notification water click"
         } else {
-            rawResId = R.layout.widget_training
-            color = R.raw.whistle
-            channelId = CHANNEL_ID2
+            layoutResId = R.layout.widget_training
+            soundResId = R.raw.whistle
+            channelId = CHANNEL_ID_WORKOUT
             smallImageResId = R.drawable.workout
             event = "Notification workout click"
             name = context.getString(R.string.notif_workout)
@@ -246,10 +243,10 @@ class AlarmReceiver : BroadcastReceiver() {
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
 
-        val view = RemoteViews(context.packageName, rawResId)
+        val view = RemoteViews(context.packageName, layoutResId)
 
         val uri =
-            Uri.parse("android.resource://" + context.applicationContext.packageName + "/" + color)
+            Uri.parse("android.resource://" + context.applicationContext.packageName + "/" + soundResId)
 
         val builder = NotificationCompat.Builder(context, channelId)
             .setSmallIcon(smallImageResId)

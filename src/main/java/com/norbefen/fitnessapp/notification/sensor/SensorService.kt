@@ -219,7 +219,7 @@ class SensorService : Service(), SensorEventListener {
         val notificationIntent = Intent(context, MainActivity::class.java)
         notificationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
         notificationIntent.putExtra("event", "pedometer")
-        val fillInIntent = PendingIntent.getActivities(context, 4, arrayOf(notificationIntent), PendingIntent.FLAG_UPDATE_CURRENT)
+        val contentIntent = PendingIntent.getActivities(context, 4, arrayOf(notificationIntent), PendingIntent.FLAG_UPDATE_CURRENT)
 
         val contentView = RemoteViews(context.packageName,
                 R.layout.widget_pedometer)
@@ -241,7 +241,7 @@ class SensorService : Service(), SensorEventListener {
             notificationBuilder.setContent(contentView)
         }
 
-        notificationBuilder.setSmallIcon(R.drawable.steps).setContentIntent(fillInIntent)
+        notificationBuilder.setSmallIcon(R.drawable.steps).setContentIntent(contentIntent)
                 .setAutoCancel(false)
         return notificationBuilder.build()
     }

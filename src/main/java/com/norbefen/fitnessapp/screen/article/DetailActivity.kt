@@ -80,16 +80,16 @@ class DetailActivity : BaseActivity(), NativeHelper.NativeCallBack {
                 .subscribe { article -> initUI(article) })
     }
 
-    override fun loadedNative(adView: UnifiedNativeAd) {
+    override fun loadedNative(ad: UnifiedNativeAd) {
         // The previous ad is destroyed before it is replaced, and rlAd is emptied so it holds only
         // the latest ad view.
         nativeAd?.destroy()
-        nativeAd = adView
-        val adViewND =
+        nativeAd = ad
+        val nativeAdView =
             layoutInflater.inflate(R.layout.layout_ad, null) as UnifiedNativeAdView
-        NativeHelper.populateUnifiedNativeAdView(nativeAd!!, adViewND)
+        NativeHelper.populateUnifiedNativeAdView(nativeAd!!, nativeAdView)
         findViewById<RelativeLayout>(R.id.rlAd).removeAllViews()
-        findViewById<RelativeLayout>(R.id.rlAd).addView(adViewND as View)
+        findViewById<RelativeLayout>(R.id.rlAd).addView(nativeAdView)
     }
 
     override fun onResume() {

@@ -66,13 +66,13 @@ class CloseAppDialog : DialogFragment(), OnClickListener, NativeHelper.NativeCal
         }
     }
 
-    override fun loadedNative(adView: UnifiedNativeAd) {
+    override fun loadedNative(ad: UnifiedNativeAd) {
         // The ad callback can arrive after onDetach, when mContext is null. In that case the ad is
         // not shown but destroyed.
         if (mContext != null) {
             // The previous ad is destroyed before it is replaced, so only one is held at a time.
             nativeAd?.destroy();
-            nativeAd = adView
+            nativeAd = ad
             val adView: UnifiedNativeAdView = layoutInflater.inflate(R.layout.layout_ad, null) as UnifiedNativeAdView
             NativeHelper.populateUnifiedNativeAdView(nativeAd!!, adView)
             val nativeAdContainer: RelativeLayout? = requireView().findViewById<RelativeLayout>(R.id.rlAd)
@@ -80,7 +80,7 @@ class CloseAppDialog : DialogFragment(), OnClickListener, NativeHelper.NativeCal
             // stacking a second one.
             nativeAdContainer?.removeAllViews()
             requireView().findViewById<RelativeLayout>(R.id.rlAd)?.addView(adView)
-        } else adView.destroy()
+        } else ad.destroy()
 
     }
 

@@ -151,17 +151,17 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
             NativeHelper.initNative(R.string.ad_native_report, this, this)
     }
 
-    override fun loadedNative(adView: UnifiedNativeAd) {
+    override fun loadedNative(ad: UnifiedNativeAd) {
         // The previous ad is destroyed before it is replaced, so only one is held at a time.
         nativeAd?.destroy()
-        nativeAd = adView
-        var adView2 = layoutInflater.inflate(R.layout.layout_ad, null) as UnifiedNativeAdView
+        nativeAd = ad
+        val nativeAdView = layoutInflater.inflate(R.layout.layout_ad, null) as UnifiedNativeAdView
         // We populate the NativeAdView with the ads asset
 
-        NativeHelper.populateUnifiedNativeAdView(nativeAd!!, adView2)
+        NativeHelper.populateUnifiedNativeAdView(nativeAd!!, nativeAdView)
         // If the layout has no rlAd, the ad view is never attached.
         this.findViewById<RelativeLayout>(R.id.rlAd)?.removeAllViews()
-        this.findViewById<RelativeLayout>(R.id.rlAd)?.addView(adView2)
+        this.findViewById<RelativeLayout>(R.id.rlAd)?.addView(nativeAdView)
     }
 
     private fun loadData() {

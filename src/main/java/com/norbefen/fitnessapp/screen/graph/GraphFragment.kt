@@ -114,20 +114,20 @@ class GraphFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCallB
             NativeHelper.initNative(R.string.ad_native_report, mContext as AppCompatActivity, this)
     }
 
-    override fun loadedNative(adView: UnifiedNativeAd) {
+    override fun loadedNative(ad: UnifiedNativeAd) {
         // An ad can arrive after detach, so it is placed only while a context is held, and
         // destroyed unused otherwise. The previous ad is destroyed before it is replaced.
         if (mContext != null) {
             if (nativeAd != null)
                 nativeAd!!.destroy()
-            nativeAd = adView
-            val me =
+            nativeAd = ad
+            val nativeAdView =
                 layoutInflater.inflate(R.layout.layout_ad, null) as UnifiedNativeAdView
-            NativeHelper.populateUnifiedNativeAdView(nativeAd!!, me)
+            NativeHelper.populateUnifiedNativeAdView(nativeAd!!, nativeAdView)
             // Without a view (the fragment is on the back stack) the ad is only kept.
             view?.findViewById<RelativeLayout>(R.id.rlAd)?.removeAllViews()
-            view?.findViewById<RelativeLayout>(R.id.rlAd)?.addView(me)
-        } else adView.destroy()
+            view?.findViewById<RelativeLayout>(R.id.rlAd)?.addView(nativeAdView)
+        } else ad.destroy()
     }
 
     private fun loadData() {
@@ -395,14 +395,14 @@ class GraphFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCallB
 
     override fun onClick(v: View) {
         // Ids not listed here return without starting an activity.
-        val typeDetail = when (v.id) {
+        val time = when (v.id) {
             R.id.btnMoreToday, R.id.textMoreToday -> 1
             R.id.btnMoreWeek, R.id.textMoreWeek -> 2
             R.id.btnMoreMonth, R.id.textMoreMonth -> 3
             else -> return
         }
 
-        startActivity(DetailGraphActivity.makeIntent(mContext as AppCompatActivity, typeDetail, type))
+        startActivity(DetailGraphActivity.makeIntent(mContext as AppCompatActivity, time, type))
     }
 
     override fun onDestroyView() {

@@ -88,21 +88,21 @@ class HealthFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCall
         }
     }
 
-    override fun loadedNative(adView: UnifiedNativeAd) {
+    override fun loadedNative(ad: UnifiedNativeAd) {
         // The ad may load after onDetach has cleared mContext; in that case it is destroyed unused.
         if (mContext != null) {
             // The previously shown ad is destroyed before the new one replaces it.
             if (nativeAd != null) {
                 nativeAd!!.destroy()
             }
-            nativeAd = adView
+            nativeAd = ad
             val adViewXml = layoutInflater.inflate(R.layout.layout_ad, null) as UnifiedNativeAdView
             NativeHelper.populateUnifiedNativeAdView(nativeAd!!, adViewXml)
             // Old views are removed so only one ad view is ever shown. Without a view (the
             // fragment is on the back stack) the ad is only kept.
             view?.findViewById<RelativeLayout>(R.id.rlAd)?.removeAllViews()
             view?.findViewById<RelativeLayout>(R.id.rlAd)?.addView(adViewXml)
-        } else adView.destroy()
+        } else ad.destroy()
     }
 
     /**
@@ -288,8 +288,8 @@ class HealthFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCall
     override fun onClick(v: View) {
         when (v.id) {
             R.id.cvTracker -> {
-                val intentFood = Intent(context, WaterActivity::class.java)
-                startActivity(intentFood)
+                val intentWater = Intent(context, WaterActivity::class.java)
+                startActivity(intentWater)
             }
             R.id.btnAddWeight -> {
                 ParameterDialog.newInstance(1).show(childFragmentManager, ParameterDialog.TAG)

@@ -12,8 +12,8 @@ class OnBoardPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
      * Any position other than 0 gives ProfileFragment; OnBoardActivity looks that fragment up by
      * position 1.
      */
-    override fun getItem(i: Int): Fragment {
-        return when (i) {
+    override fun getItem(position: Int): Fragment {
+        return when (position) {
             0 -> GenderFragment()
             else -> ProfileFragment()
         }

@@ -90,8 +90,8 @@ class ParameterDialog : DialogFragment(), View.OnClickListener {
             requireView().findViewById<EditText>(R.id.etParameter)
                 .setSelection(requireView().findViewById<EditText>(R.id.etParameter).text.toString().length)
         }
-        requireView().findViewById<TextView>(R.id.tvFirst).setOnClickListener { view1: View -> this.onActiveClick(view1) }
-        requireView().findViewById<TextView>(R.id.tvSecond).setOnClickListener { view1: View -> this.onActiveClick(view1) }
+        requireView().findViewById<TextView>(R.id.tvFirst).setOnClickListener { onActiveClick(it) }
+        requireView().findViewById<TextView>(R.id.tvSecond).setOnClickListener { onActiveClick(it) }
 
         requireView().findViewById<Button>(R.id.btnCancel).setOnClickListener(this)
         requireView().findViewById<Button>(R.id.btnSave).setOnClickListener(this)
@@ -117,9 +117,9 @@ class ParameterDialog : DialogFragment(), View.OnClickListener {
         // before the first call, so opening the dialog only recolours the tabs. For example, 70 in
         // Kg becomes 70 / 0.45 ≈ 155.56 in lb.
         if (mLastActiveMeasure != mActiveMeasure) {
-            val string = requireView().findViewById<EditText>(R.id.etParameter).text.toString()
+            val input = requireView().findViewById<EditText>(R.id.etParameter).text.toString()
             // An empty field, or text that is not a number such as a lone ".", counts as 0.
-            val value = string.toFloatOrNull() ?: 0f
+            val value = input.toFloatOrNull() ?: 0f
             if (mType == WEIGHT) {
                 if (mActiveMeasure == 1) {
                     requireView().findViewById<EditText>(R.id.etParameter).setText((value * 0.45f).toString())
@@ -143,8 +143,8 @@ class ParameterDialog : DialogFragment(), View.OnClickListener {
             R.id.btnSave -> {
                 when (mType) {
                     WEIGHT -> {
-                        val string = requireView().findViewById<EditText>(R.id.etParameter).text.toString()
-                        var value = if (!TextUtils.isEmpty(string)) string.toFloatOrNull() ?: return else 0f
+                        val input = requireView().findViewById<EditText>(R.id.etParameter).text.toString()
+                        var value = if (!TextUtils.isEmpty(input)) input.toFloatOrNull() ?: return else 0f
                         // Weight is always stored in kilograms. A value typed in lb is multiplied
                         // back, so 150 lb is stored as 67.5. The unit string only decides how the
                         // value is shown next time.
@@ -159,8 +159,8 @@ class ParameterDialog : DialogFragment(), View.OnClickListener {
                         dataRepository.insertWeight(value)
                     }
                     HEIGHT -> {
-                        val string = requireView().findViewById<EditText>(R.id.etParameter).text.toString()
-                        var value = if (!TextUtils.isEmpty(string)) string.toFloatOrNull() ?: return else 0f
+                        val input = requireView().findViewById<EditText>(R.id.etParameter).text.toString()
+                        var value = if (!TextUtils.isEmpty(input)) input.toFloatOrNull() ?: return else 0f
                         val measurement: String
                         // Height is always stored in "sm" units. A value in ft is multiplied by
                         // 30.48, so 6 ft is stored as 182.88.

@@ -154,14 +154,14 @@ class ParametersDialog : DialogFragment(), View.OnClickListener {
             // already active leaves it alone. Empty text, or text that is not a number such as a
             // lone ".", counts as 0.
             if (mLastActiveMeasure1 != mActiveMeasure1) {
-                val input1: String = requireView().findViewById<EditText>(R.id.etWeight).text.toString()
-                val value1 = input1.toFloatOrNull() ?: 0f
+                val weightInput: String = requireView().findViewById<EditText>(R.id.etWeight).text.toString()
+                val weightValue = weightInput.toFloatOrNull() ?: 0f
                 if (mActiveMeasure1 == WEIGHT) {
                     // Switching to Kg multiplies, for example 140 lb * 0.45 = 63. Switching to lb
                     // divides instead.
-                    requireView().findViewById<EditText>(R.id.etWeight).setText((value1 * 0.45f).toString() + "")
+                    requireView().findViewById<EditText>(R.id.etWeight).setText((weightValue * 0.45f).toString() + "")
                 } else {
-                    requireView().findViewById<EditText>(R.id.etWeight).setText((value1 / 0.45f).toString() + "")
+                    requireView().findViewById<EditText>(R.id.etWeight).setText((weightValue / 0.45f).toString() + "")
                 }
             }
             mLastActiveMeasure1 = mActiveMeasure1
@@ -175,14 +175,14 @@ class ParametersDialog : DialogFragment(), View.OnClickListener {
             }
 
             if (mLastActiveMeasure2 != mActiveMeasure2) {
-                val input2: String = requireView().findViewById<EditText>(R.id.etHeight).text.toString()
-                val value2 = input2.toFloatOrNull() ?: 0f
+                val heightInput: String = requireView().findViewById<EditText>(R.id.etHeight).text.toString()
+                val heightValue = heightInput.toFloatOrNull() ?: 0f
                 if (mActiveMeasure2 == 1) {
                     // Switching to "sm" multiplies, for example 6 ft * 30.48 = 182.88. Switching
                     // to "ft" divides instead.
-                    requireView().findViewById<EditText>(R.id.etHeight).setText((value2 * 30.48f).toString() + "")
+                    requireView().findViewById<EditText>(R.id.etHeight).setText((heightValue * 30.48f).toString() + "")
                 } else {
-                    requireView().findViewById<EditText>(R.id.etHeight).setText((value2 / 30.48f).toString() + "")
+                    requireView().findViewById<EditText>(R.id.etHeight).setText((heightValue / 30.48f).toString() + "")
                 }
             }
             mLastActiveMeasure2 = mActiveMeasure2
@@ -194,9 +194,9 @@ class ParametersDialog : DialogFragment(), View.OnClickListener {
             R.id.btnCancel -> dismiss()
 
             R.id.btnSave -> {
-                val input1: String = requireView().findViewById<EditText>(R.id.etWeight).text.toString()
+                val weightInput: String = requireView().findViewById<EditText>(R.id.etWeight).text.toString()
                 // Text that is not a number, such as a lone ".", is not saved and the dialog stays.
-                var weight = if (!TextUtils.isEmpty(input1)) input1.toFloatOrNull() ?: return else 0f
+                var weight = if (!TextUtils.isEmpty(weightInput)) weightInput.toFloatOrNull() ?: return else 0f
                 val weightM: String
                 if (mActiveMeasure1 == WEIGHT) {
                     weightM = "Kg"
@@ -212,8 +212,8 @@ class ParametersDialog : DialogFragment(), View.OnClickListener {
                 // new values.
                 dataRepository.insertWeight(weight)
 
-                val input2: String = requireView().findViewById<EditText>(R.id.etHeight).text.toString()
-                var height = if (!TextUtils.isEmpty(input2)) input2.toFloatOrNull() ?: return else 0f
+                val heightInput: String = requireView().findViewById<EditText>(R.id.etHeight).text.toString()
+                var height = if (!TextUtils.isEmpty(heightInput)) heightInput.toFloatOrNull() ?: return else 0f
                 val heightM: String
                 if (mActiveMeasure2 == 1) {
                     heightM = "sm"

@@ -148,8 +148,8 @@ class PedometerFragment : Fragment(), View.OnClickListener {
                 else -> {
                     // The target is shown as totalValue / 1000, so a totalValue of 50000 appears
                     // as 50 km.
-                    val meters = (keyStorage.totalMeters + mRepository.getDistance(keyStorage.stepsPerHour)) / 1000f
-                    "${Utils.format(meters.toFloat())}/${Utils.format(chosenAchiv.totalValue.toFloat() / 1000)} ${getString(R.string.km)}"
+                    val kilometers = (keyStorage.totalMeters + mRepository.getDistance(keyStorage.stepsPerHour)) / 1000f
+                    "${Utils.format(kilometers)}/${Utils.format(chosenAchiv.totalValue.toFloat() / 1000)} ${getString(R.string.km)}"
                 }
             }
             tvAchievementProgress.text = strProgress

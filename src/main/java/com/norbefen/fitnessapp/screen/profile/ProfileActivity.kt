@@ -65,13 +65,11 @@ class ProfileActivity : BaseActivity(), ParameterDialog.OnDialogListener, View.O
             val day = Integer.parseInt(data[0])
             val month = Integer.parseInt(data[1])
             val year = Integer.parseInt(data[2])
-            val yearString: String
             // Day and month are zero-padded, so "5-3-1990" is shown as "05-03-1990".
             val monthString = if (month < 10) "0$month"
             else month.toString()
-            yearString = monthString
             val dayString = if (day < 10) "0$day" else day.toString()
-            tvBirthdayValue.text = String.format("%s-%s-%d", dayString, yearString, year)
+            tvBirthdayValue.text = String.format("%s-%s-%d", dayString, monthString, year)
         }
     }
 

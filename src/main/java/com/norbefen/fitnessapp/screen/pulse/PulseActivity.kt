@@ -147,11 +147,11 @@ class PulseActivity : BaseActivity(), View.OnClickListener, WatchVideoDialog.OnD
 
                             m.set(0, 0, bpm.value.toDouble())
                             kalman.Predict()
-                            val s = bpm.copy(value = kalman.Correct(m)[0, 0].toInt())
-                            Log.v("HeartRateOmeter", "[onBpm] ${bpm.value} => ${s.value}")
+                            val smoothedBpm = bpm.copy(value = kalman.Correct(m)[0, 0].toInt())
+                            Log.v("HeartRateOmeter", "[onBpm] ${bpm.value} => ${smoothedBpm.value}")
                             // bpm keeps the raw value that gets saved and passed on, while the
                             // screen shows the smoothed one.
-                            onBpm(bpm.value, s.value)
+                            onBpm(bpm.value, smoothedBpm.value)
                         },
                         {
                             // A stream error resets to START, which also clears this subscription.
@@ -302,12 +302,12 @@ class PulseActivity : BaseActivity(), View.OnClickListener, WatchVideoDialog.OnD
     }
 
     private fun checkPermissions(callbackId: Int, vararg permissionsId: String) {
-        var permissions = true
+        var allGranted = true
         for (p in permissionsId) {
-            permissions = permissions && ContextCompat.checkSelfPermission(this, p) == PackageManager.PERMISSION_GRANTED
+            allGranted = allGranted && ContextCompat.checkSelfPermission(this, p) == PackageManager.PERMISSION_GRANTED
         }
 
-        if (!permissions) {
+        if (!allGranted) {
             try {
                 ActivityCompat.requestPermissions(this, permissionsId, callbackId)
             } catch (e: Exception) {

@@ -58,8 +58,8 @@ class NotificationActivity : BaseActivity(), View.OnClickListener, TimePickerDia
         val builder = StringBuilder()
         // This walks the short day names, so enabledDays must be at least as long. Days set to 1
         // are joined with ", ", so [1,0,1,0,0,0,0] shows the first and third names.
-        val size = daysWeek.size - 1
-        for (i in 0..size) {
+        val lastIndex = daysWeek.size - 1
+        for (i in 0..lastIndex) {
             if (enabledDays[i] == 1) {
                 if (builder.isNotEmpty()) {
                     builder.append(", ")
@@ -92,9 +92,9 @@ class NotificationActivity : BaseActivity(), View.OnClickListener, TimePickerDia
             R.id.tvTime -> {
                 // Expects time as "HH:mm". A value without a colon, or with non-numeric parts,
                 // throws here.
-                val timeString = time.split(":")
-                val hour = timeString[0].toInt()
-                val minute = timeString[1].toInt()
+                val timeParts = time.split(":")
+                val hour = timeParts[0].toInt()
+                val minute = timeParts[1].toInt()
 
                 TimePickerDialog(this, this, hour, minute, true).show()
             }
@@ -146,8 +146,7 @@ class NotificationActivity : BaseActivity(), View.OnClickListener, TimePickerDia
             } else {
                 tempEnabledDays[which] = 0
             }
-            val dialog1 = dialog as AlertDialog
-            val okButton = dialog1.getButton(AlertDialog.BUTTON_POSITIVE)
+            val okButton = (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
             // OK is enabled only while at least one day is checked
             okButton.isEnabled = tempEnabledDays.contains(1)
 

@@ -69,18 +69,18 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, ResetAllDialog.On
             steps.add((i * 500).toString())
         }
 
-        val adapter = ArrayAdapter(this, R.layout.item_spinner, steps)
-        adapter.setDropDownViewResource(R.layout.item_dropdown)
-        findViewById<AppCompatSpinner>(R.id.spinner).adapter = adapter
+        val stepsAdapter = ArrayAdapter(this, R.layout.item_spinner, steps)
+        stepsAdapter.setDropDownViewResource(R.layout.item_dropdown)
+        findViewById<AppCompatSpinner>(R.id.spinner).adapter = stepsAdapter
         findViewById<AppCompatSpinner>(R.id.spinner).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                    // Position i stands for (i + 1) * 500 steps, so position 0 saves 500 and
-                    // position 79 saves 40000.
-                    keyStorage.targetSteps = (i + 1) * 500
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                    // Each position stands for (position + 1) * 500 steps, so position 0 saves 500
+                    // and position 79 saves 40000.
+                    keyStorage.targetSteps = (position + 1) * 500
                 }
 
-                override fun onNothingSelected(adapterView: AdapterView<*>?) {
+                override fun onNothingSelected(parent: AdapterView<*>?) {
 
                 }
 
@@ -91,11 +91,11 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, ResetAllDialog.On
         findViewById<AppCompatSpinner>(R.id.spinner)
             .setSelection((keyStorage.targetSteps / 500) - 1)
 
-        val adapter1 = ArrayAdapter.createFromResource(
+        val genderAdapter = ArrayAdapter.createFromResource(
             this, R.array.gender, R.layout.item_spinner
         )
-        adapter1.setDropDownViewResource(R.layout.item_dropdown)
-        findViewById<AppCompatSpinner>(R.id.spinnerGender).adapter = adapter1
+        genderAdapter.setDropDownViewResource(R.layout.item_dropdown)
+        findViewById<AppCompatSpinner>(R.id.spinnerGender).adapter = genderAdapter
         findViewById<AppCompatSpinner>(R.id.spinnerGender).onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -151,7 +151,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, ResetAllDialog.On
             // The market scheme needs a store app; without one, the web page for the same package
             // is opened instead.
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)))
-        } catch (je: ActivityNotFoundException) {
+        } catch (e: ActivityNotFoundException) {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,

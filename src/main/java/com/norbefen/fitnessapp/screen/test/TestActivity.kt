@@ -37,9 +37,9 @@ class TestActivity : BaseActivity(), View.OnClickListener {
      * Injection comes before super.onCreate, so keyStorage is already set while the base class
      * runs its onCreate.
      */
-    override fun onCreate(paramBundle: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         (applicationContext as App).component.inject(this)
-        super.onCreate(paramBundle)
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test)
 
         questionArray = resources.getStringArray(R.array.question)
@@ -133,14 +133,14 @@ class TestActivity : BaseActivity(), View.OnClickListener {
      * total. The card stays unclickable for those same 1000 ms, so a tap cannot restart the
      * animation midway.
      */
-    private fun changeColorsAndStartAnimation(cardView: CardView, tv1: TextView) {
+    private fun changeColorsAndStartAnimation(cardView: CardView, textView: TextView) {
         var oa = ObjectAnimator.ofPropertyValuesHolder(
             cardView,
             PropertyValuesHolder.ofFloat(View.SCALE_X, 0.90f),
             PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.90f))
         clear()
         cardView.setCardBackgroundColor(mColorPink)
-        tv1.setTextColor(mColorWhite);
+        textView.setTextColor(mColorWhite);
         cardView.setClickable(false)
         oa.repeatCount = 1
         oa.repeatMode = ValueAnimator.REVERSE

@@ -31,9 +31,9 @@ class TestFinishActivity : BaseActivity(), WatchVideoDialog.OnDialogListener, Vi
 
     private var isOpened = false
 
-    override fun onCreate(paramBundle: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         (applicationContext as App).component.inject(this)
-        super.onCreate(paramBundle)
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test_finish)
 
         // A missing extra defaults to 0, the lowest band.
@@ -44,8 +44,8 @@ class TestFinishActivity : BaseActivity(), WatchVideoDialog.OnDialogListener, Vi
         // unlock earned by a reward survives rotation. A fresh start leaves it false.
         if (isSubscribe())
             isOpened = true
-        else if (paramBundle != null)
-            isOpened = paramBundle.getBoolean(EXTRA_IS_OPENED)
+        else if (savedInstanceState != null)
+            isOpened = savedInstanceState.getBoolean(EXTRA_IS_OPENED)
 
 
         findViewById<TextView>(R.id.tvTitle).text = health.title

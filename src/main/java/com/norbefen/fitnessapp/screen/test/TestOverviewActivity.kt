@@ -16,9 +16,9 @@ import javax.inject.Inject
 class TestOverviewActivity : BaseActivity(), View.OnClickListener {
     @Inject override lateinit var keyStorage: KeyStorage
 
-    override fun onCreate(paramBundle: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         (applicationContext as App).component.inject(this)
-        super.onCreate(paramBundle)
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test_overview)
 
         findViewById<View>(R.id.ivBack).setOnClickListener(this)

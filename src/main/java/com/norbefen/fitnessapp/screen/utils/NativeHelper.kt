@@ -13,7 +13,7 @@ import com.norbefen.fitnessapp.R
 object NativeHelper {
 
     interface NativeCallBack {
-        fun loadedNative(adView: UnifiedNativeAd)
+        fun loadedNative(ad: UnifiedNativeAd)
     }
 
     /**

@@ -59,13 +59,13 @@ object Utils {
     }
 
     fun getShareIntent(context: Context, filePath: String): Intent {
-        val node = File(filePath)
+        val file = File(filePath)
         // The authority must match the provider declared in the manifest. A file outside the
         // provider's configured paths makes this throw.
         val uri = FileProvider.getUriForFile(
             context,
             context.packageName + ".FileProvider",
-            node
+            file
         )
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "image/jpg"

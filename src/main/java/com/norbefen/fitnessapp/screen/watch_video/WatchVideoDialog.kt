@@ -122,7 +122,7 @@ class WatchVideoDialog : DialogFragment() {
                 dismiss()
             }
         }
-        override fun onRewardedVideoAdFailedToLoad(p0: Int) {
+        override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
             Toast.makeText(mContext, R.string.watch_video_error, Toast.LENGTH_LONG).show()
             hideLoading()
         }

@@ -105,18 +105,18 @@ class RelaxDialog : DialogFragment(), NativeHelper.NativeCallBack {
     }
 
 
-    override fun loadedNative(adView: UnifiedNativeAd) {
+    override fun loadedNative(ad: UnifiedNativeAd) {
         // The ad may load after onDetach cleared mContext; then it is destroyed unused.
         if (mContext != null) {
             // The previous ad is destroyed before being replaced.
             if (nativeAd != null)
                 nativeAd!!.destroy()
-            nativeAd = adView
+            nativeAd = ad
             val adView = layoutInflater.inflate(R.layout.layout_ad, null) as UnifiedNativeAdView
             NativeHelper.populateUnifiedNativeAdView(nativeAd!!, adView)
             requireView().findViewById<RelativeLayout>(R.id.rlAd)?.removeAllViews()
             requireView().findViewById<RelativeLayout>(R.id.rlAd)?.addView(adView)
-        } else adView.destroy()
+        } else ad.destroy()
     }
 
     @SuppressLint("SetTextI18n")

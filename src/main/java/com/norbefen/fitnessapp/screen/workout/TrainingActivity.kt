@@ -312,16 +312,16 @@ class TrainingActivity : BaseActivity(), RelaxDialog.OnDialogListener, ExitDialo
 
         start();
 
-        val pGt = giv.drawable as GifDrawable
+        val gifDrawable = giv.drawable as GifDrawable
 
 
 
         // The listener is replaced on every initUI, so it always controls the GIF of the current
         // exercise.
         ibPlayPause .setOnClickListener {
-            if(pGt.isPlaying){
+            if(gifDrawable.isPlaying){
                 ibPlayPause .setImageResource(R.drawable.ic_play_big)
-                pGt.stop()
+                gifDrawable.stop()
                 mTimer?.cancel()
                 mediaPlayer?.pause()
 
@@ -340,12 +340,12 @@ class TrainingActivity : BaseActivity(), RelaxDialog.OnDialogListener, ExitDialo
      */
     private fun start(){
 
-        val dGt = giv.drawable as GifDrawable
+        val gifDrawable = giv.drawable as GifDrawable
 
         showTimer(mMillisUntilFinish)
 
         ibPlayPause.setImageResource(R.drawable.ic_pause_big)
-        dGt.start();
+        gifDrawable.start();
         mediaPlayer?.start()
     }
 
@@ -398,14 +398,14 @@ class TrainingActivity : BaseActivity(), RelaxDialog.OnDialogListener, ExitDialo
     private fun speak(exercise: Exercise) {
         // Example: "Plank 30 " followed by the seconds string for a timed exercise, or the reps
         // string otherwise.
-        val mTTSMessage = if (exercise.type == 2) {
+        val message = if (exercise.type == 2) {
             exercise.name + " " + exercise.reps + " " + getString(R.string.training_sec)
         } else {
             exercise.name + " " + exercise.reps + " " + getString(R.string.training_reps)
         }
         // QUEUE_FLUSH cuts off any announcement still playing, so rapid navigation speaks only the
         // latest exercise.
-        mTTS!!.speak(mTTSMessage, TextToSpeech.QUEUE_FLUSH, null)
+        mTTS!!.speak(message, TextToSpeech.QUEUE_FLUSH, null)
     }
 
     override fun showExitDialogClick() {
