@@ -43,16 +43,13 @@ class App : Application() {
         // Cleared at process start so a cold launch is not treated as a return from background.
         ApplicationObserver.IS_NEED_SHOW_INTERSITIAL = false
         component.inject(this)
-        val processLifecycleOwner = ProcessLifecycleOwner.get()
-        processLifecycleOwner.lifecycle.addObserver(ApplicationObserver())
+        ProcessLifecycleOwner.get().lifecycle.addObserver(ApplicationObserver())
         installYandex()
         OneSignal.startInit(this).init()
     }
 
     private fun installYandex() {
-        var config = YandexMetricaConfig.newConfigBuilder(BuildConfig.APPMETRICA_KEY)
-
-        YandexMetrica.activate(applicationContext, config.build())
+        YandexMetrica.activate(applicationContext, YandexMetricaConfig.newConfigBuilder(BuildConfig.APPMETRICA_KEY).build())
         YandexMetrica.enableActivityAutoTracking(this)
     }
 

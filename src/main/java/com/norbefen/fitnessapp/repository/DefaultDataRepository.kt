@@ -332,8 +332,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
                         for (article in result) {
                             // The image path comes only from the id, so id 12 gives
                             // "article/12.jpg".
-                            val image = String.format("article/%d.jpg", article.id)
-                            article.image = image
+                            article.image = String.format("article/%d.jpg", article.id)
                         }
 
                         Single.just(result)
@@ -344,8 +343,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
     override fun getArticle(id: Int): Single<Article> =
             appDatabase.dataDao().getArticle(id)
                     .flatMap { result ->
-                        val image = String.format("article/%d.jpg", result.id)
-                        result.image = image
+                        result.image = String.format("article/%d.jpg", result.id)
 
                         Single.just(result)
                     }

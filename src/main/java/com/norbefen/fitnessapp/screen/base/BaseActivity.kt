@@ -26,10 +26,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected fun initAdRequest() {
-        val adRequest: AdRequest
-
-        adRequest = AdRequest.Builder().build()
-        mAdRequest = adRequest
+        mAdRequest = AdRequest.Builder().build()
     }
 
     override fun onResume() {

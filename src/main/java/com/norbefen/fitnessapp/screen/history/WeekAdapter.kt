@@ -129,16 +129,16 @@ class WeekAdapter : SectioningAdapter() {
     }
 
     inner class HeaderViewHolder(itemView: View) : SectioningAdapter.HeaderViewHolder(itemView) {
-        internal var tvWeek: TextView = itemView.findViewById(R.id.tvWeek) as TextView
-        internal var tvSteps: TextView = itemView.findViewById(R.id.tvSteps) as TextView
+        internal var tvWeek: TextView = itemView.findViewById(R.id.tvWeek)
+        internal var tvSteps: TextView = itemView.findViewById(R.id.tvSteps)
     }
 
     inner class ItemViewHolder(itemView: View) : SectioningAdapter.ItemViewHolder(itemView) {
-        internal var cb: CheckBox = itemView.findViewById(R.id.cb) as CheckBox
-        internal var tvDay: TextView = itemView.findViewById(R.id.tvDay) as TextView
-        internal var tvSteps: TextView = itemView.findViewById(R.id.tvSteps) as TextView
-        internal var tvCalories: TextView = itemView.findViewById(R.id.tvCalories) as TextView
-        internal var tvDistance: TextView = itemView.findViewById(R.id.tvDistance) as TextView
-        internal var tvTime: TextView = itemView.findViewById(R.id.tvTime) as TextView
+        internal var cb: CheckBox = itemView.findViewById(R.id.cb)
+        internal var tvDay: TextView = itemView.findViewById(R.id.tvDay)
+        internal var tvSteps: TextView = itemView.findViewById(R.id.tvSteps)
+        internal var tvCalories: TextView = itemView.findViewById(R.id.tvCalories)
+        internal var tvDistance: TextView = itemView.findViewById(R.id.tvDistance)
+        internal var tvTime: TextView = itemView.findViewById(R.id.tvTime)
     }
 }

@@ -30,7 +30,7 @@ class InstagramDialog : DialogFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view!!.findViewById<ImageView>(R.id.ivClose).setOnClickListener(this)
+        view.findViewById<ImageView>(R.id.ivClose).setOnClickListener(this)
         view.findViewById<RelativeLayout>(R.id.rlSubscribe).setOnClickListener(this)
     }
 
@@ -64,7 +64,7 @@ class InstagramDialog : DialogFragment(), View.OnClickListener {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is OnDialogListener) {
-            mListener = context as OnDialogListener
+            mListener = context
         } else {
             throw RuntimeException("$context must implement OnDialogListener")
         }
@@ -76,6 +76,6 @@ class InstagramDialog : DialogFragment(), View.OnClickListener {
     }
 
     companion object {
-        val TAG = InstagramDialog::class.java!!.getSimpleName()
+        val TAG = InstagramDialog::class.java.simpleName
     }
 }

@@ -47,8 +47,7 @@ class OnBoardActivity : BaseActivity(), View.OnClickListener, ParameterDialog.On
             }
 
             override fun onPageSelected(position: Int) {
-                val pageIndicatorView = findViewById<View>(R.id.pageIndicatorView) as PageIndicatorView
-                pageIndicatorView.setSelection(position)
+                findViewById<PageIndicatorView>(R.id.pageIndicatorView).setSelection(position)
                 stage = position
                 switchUI()
             }

@@ -74,11 +74,11 @@ class ParametersDialog : DialogFragment(), View.OnClickListener {
 
         val weight: Float = keyStorage.weight
         if (keyStorage.weightMeasurement == "Kg") {
-            requireView().findViewById<EditText>(R.id.etWeight).setText(weight.toString() + "")
+            requireView().findViewById<EditText>(R.id.etWeight).setText(weight.toString())
             mActiveMeasure1 = WEIGHT
         } else /* lb */ {
             // The stored kilograms are shown as pounds, for example 63 / 0.45 = 140.0.
-            requireView().findViewById<EditText>(R.id.etWeight).setText((weight / 0.45).toString() + "")
+            requireView().findViewById<EditText>(R.id.etWeight).setText((weight / 0.45).toString())
             mActiveMeasure1 = WEIGHT + 1
         }
         // The last unit is set equal to the active one, so switchActive only recolors the buttons
@@ -89,10 +89,10 @@ class ParametersDialog : DialogFragment(), View.OnClickListener {
         val height: Float = keyStorage.height
         if (keyStorage.heightMeasurement == "sm") {
             mActiveMeasure2 = 1
-            requireView().findViewById<EditText>(R.id.etHeight).setText(height.toString() + "")
+            requireView().findViewById<EditText>(R.id.etHeight).setText(height.toString())
         } else {
             mActiveMeasure2 = 2
-            requireView().findViewById<EditText>(R.id.etHeight).setText((height / 30.48f).toString() + "")
+            requireView().findViewById<EditText>(R.id.etHeight).setText((height / 30.48f).toString())
         }
         mLastActiveMeasure2 = mActiveMeasure2
         switchActive(HEIGHT)
@@ -159,9 +159,9 @@ class ParametersDialog : DialogFragment(), View.OnClickListener {
                 if (mActiveMeasure1 == WEIGHT) {
                     // Switching to Kg multiplies, for example 140 lb * 0.45 = 63. Switching to lb
                     // divides instead.
-                    requireView().findViewById<EditText>(R.id.etWeight).setText((weightValue * 0.45f).toString() + "")
+                    requireView().findViewById<EditText>(R.id.etWeight).setText((weightValue * 0.45f).toString())
                 } else {
-                    requireView().findViewById<EditText>(R.id.etWeight).setText((weightValue / 0.45f).toString() + "")
+                    requireView().findViewById<EditText>(R.id.etWeight).setText((weightValue / 0.45f).toString())
                 }
             }
             mLastActiveMeasure1 = mActiveMeasure1
@@ -180,9 +180,9 @@ class ParametersDialog : DialogFragment(), View.OnClickListener {
                 if (mActiveMeasure2 == 1) {
                     // Switching to "sm" multiplies, for example 6 ft * 30.48 = 182.88. Switching
                     // to "ft" divides instead.
-                    requireView().findViewById<EditText>(R.id.etHeight).setText((heightValue * 30.48f).toString() + "")
+                    requireView().findViewById<EditText>(R.id.etHeight).setText((heightValue * 30.48f).toString())
                 } else {
-                    requireView().findViewById<EditText>(R.id.etHeight).setText((heightValue / 30.48f).toString() + "")
+                    requireView().findViewById<EditText>(R.id.etHeight).setText((heightValue / 30.48f).toString())
                 }
             }
             mLastActiveMeasure2 = mActiveMeasure2

@@ -3,8 +3,6 @@ package com.norbefen.fitnessapp.screen.privacy
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
-import android.text.Spannable
-import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.util.Log
 
@@ -35,12 +33,11 @@ class PrivacyActivity : AppCompatActivity() {
             inputStream = assets.open("privacy.htm")
             val bytes = ByteArray(inputStream.available())
             inputStream.read(bytes)
-            val fromHtml: Spanned?
-            fromHtml = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            val fromHtml = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 Html.fromHtml(String(bytes), Html.FROM_HTML_MODE_LEGACY)
             else
-                Html.fromHtml(String(bytes));
-            tvText.text = fromHtml as Spannable
+                Html.fromHtml(String(bytes))
+            tvText.text = fromHtml
             // Needed for links in the HTML to respond to taps.
             tvText.movementMethod = LinkMovementMethod.getInstance()
         } catch (e: IOException) {

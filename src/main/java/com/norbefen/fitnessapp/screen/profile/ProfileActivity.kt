@@ -53,9 +53,9 @@ class ProfileActivity : BaseActivity(), ParameterDialog.OnDialogListener, View.O
     fun update() {
         // Unless the unit is "Kg", the stored weight is divided by 0.45 for pounds, e.g. 45 shows
         // as 100 lb.
-        if ((keyStorage.weightMeasurement) == ("Kg")) tvWeightValue.text = Utils.format(keyStorage.weight) + " " + getString(R.string.kg)
+        if (keyStorage.weightMeasurement == "Kg") tvWeightValue.text = Utils.format(keyStorage.weight) + " " + getString(R.string.kg)
         else tvWeightValue.text = Utils.format(keyStorage.weight / 0.45f) + " " + getString(R.string.lb)
-        if ((keyStorage.heightMeasurement) == ("sm")) tvHeightValue.text = Utils.format(keyStorage.height) + " " + getString(R.string.sm)
+        if (keyStorage.heightMeasurement == "sm") tvHeightValue.text = Utils.format(keyStorage.height) + " " + getString(R.string.sm)
         else tvHeightValue.text = Utils.format(keyStorage.height / 30.48f) + " " + getString(R.string.ft)
 
         keyStorage.birthday.let {

@@ -190,8 +190,7 @@ class PulseActivity : BaseActivity(), View.OnClickListener, WatchVideoDialog.OnD
         // 100 = 60 %.
         timer = object : CountDownTimer(MILLIS, INTERVAL.toLong()) {
             override fun onTick(millisUntilFinished: Long) {
-                val i = (((MILLIS.toDouble() - millisUntilFinished) / MILLIS.toDouble()) * 100).toInt()
-                activeProgress.progress = i
+                activeProgress.progress = (((MILLIS.toDouble() - millisUntilFinished) / MILLIS.toDouble()) * 100).toInt()
             }
 
             override fun onFinish() {

@@ -14,7 +14,7 @@ class ResetAllDialog : DialogFragment() {
     private var listener: OnDialogListener? = null
 
     companion object {
-        val TAG: String = ResetAllDialog::class.java.simpleName!!
+        val TAG: String = ResetAllDialog::class.java.simpleName
     }
 
 

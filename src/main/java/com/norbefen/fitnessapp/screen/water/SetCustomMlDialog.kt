@@ -44,10 +44,9 @@ class SetCustomMlDialog : DialogFragment(), View.OnClickListener {
             if (TextUtils.isEmpty(etMl.text.toString())) {
                 return
             } else {
-                val etMlValue = requireView().findViewById<EditText>(R.id.etMl)
                 // Text that is not a decimal integer or is outside Int range keeps the dialog open,
                 // as empty input does.
-                val value = etMlValue.text.toString().toIntOrNull() ?: return
+                val value = etMl.text.toString().toIntOrNull() ?: return
                 // Zero and negative values are dropped without a callback, but the dialog still
                 // closes below.
                 if (value > 0) {

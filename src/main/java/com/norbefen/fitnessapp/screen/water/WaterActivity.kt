@@ -135,7 +135,7 @@ class WaterActivity : BaseActivity(), View.OnClickListener, WaterIntroduceDialog
         val ml = String.format("%d/%d %s", keyStorage.currentMl, keyStorage.totalMl.toInt(), getString(R.string.ml))
         val spannableString = SpannableString(ml)
 
-        spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(this@WaterActivity, R.color.green)), 0,
+        spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.green)), 0,
             keyStorage.currentMl.toString().length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<TextView>(R.id.tvMl).text = spannableString
         // For example, 500/2000 gives 25. Above the goal this exceeds 100. A totalMl of 0 gives

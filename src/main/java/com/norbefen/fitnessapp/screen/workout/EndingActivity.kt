@@ -22,7 +22,6 @@ import com.yandex.metrica.YandexMetrica
 import kotlinx.android.synthetic.main.activity_ending.*
 
 import java.io.IOException
-import java.io.Serializable
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
@@ -60,7 +59,7 @@ class EndingActivity : BaseActivity() {
             val intent = Intent(activity, EndingActivity::class.java)
             // This literal must match EXTRA_PROGRAM_WITH_WORKOUT read in onCreate; that field is
             // an instance member, so the companion cannot use it.
-            intent.putExtra("program_with_workout", programWithWorkout as Serializable)
+            intent.putExtra("program_with_workout", programWithWorkout)
             return intent
         }
     }
@@ -102,12 +101,6 @@ class EndingActivity : BaseActivity() {
             if (!mProgramWithWorkout.program.isWarmUp) {
                 mRepository.saveLastDay(mProgramWithWorkout.program.id,
                         mProgramWithWorkout.program.lastDay + 1)
-                val workoutDay = mProgramWithWorkout.workout.number
-                if (workoutDay % 2 == 0) {
-                    workoutDay / 2
-                } else {
-                    workoutDay / 2
-                }
             }
             keyStorage.countWorkout++
             launchMainActivity()
@@ -152,10 +145,8 @@ class EndingActivity : BaseActivity() {
     private fun updateProgress() {
         mProgress += 10
         // Values truncate. For 25 minutes at 30%, 25 / 100.0 * 30 = 7.5, which shows 7.
-        val min = (mMinutes / 100.0 * mProgress).toInt()
-        val ex = (mExercises / 100.0 * mProgress).toInt()
-        var currMin = min
-        var currEx = ex
+        var currMin = (mMinutes / 100.0 * mProgress).toInt()
+        var currEx = (mExercises / 100.0 * mProgress).toInt()
         // The final tick, and any tick already queued behind it, uses the exact totals, so rounding
         // never leaves the display short or past them.
         if (mProgress >= 100) {

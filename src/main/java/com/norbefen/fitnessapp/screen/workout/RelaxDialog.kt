@@ -121,7 +121,7 @@ class RelaxDialog : DialogFragment(), NativeHelper.NativeCallBack {
 
     @SuppressLint("SetTextI18n")
     private fun initUI() {
-        val exercise: Exercise = mWorkout.exercises!![mCurrentExercise - 1]
+        val exercise: Exercise = mWorkout.exercises[mCurrentExercise - 1]
         try {
             val gif = GifDrawable(mContext!!.assets, "gifs/workout/" + exercise.id + ".gif")
             requireView().findViewById<GifImageView>(R.id.giv).setImageDrawable(gif)
@@ -159,7 +159,7 @@ class RelaxDialog : DialogFragment(), NativeHelper.NativeCallBack {
                 launchNext()
             }
         }
-        (mTimer as CountDownTimer).start()
+        mTimer!!.start()
     }
 
     override fun onPause() {
