@@ -460,9 +460,9 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
 
         for (achievement in values) {
             when (achievement!!.type) {
-                3 -> achievement.progress = (totalMeters.toFloat() / achievement.totalValue * 100).toInt()
-                2 -> achievement.progress = (totalDays.toFloat() / achievement.totalValue * 100).toInt()
-                1 -> achievement.progress = (totalSteps.toFloat() / achievement.totalValue * 100).toInt()
+                Achievement.DISTANCE -> achievement.progress = (totalMeters.toFloat() / achievement.totalValue * 100).toInt()
+                Achievement.DAYS -> achievement.progress = (totalDays.toFloat() / achievement.totalValue * 100).toInt()
+                Achievement.STEPS -> achievement.progress = (totalSteps.toFloat() / achievement.totalValue * 100).toInt()
             }
         }
         return values
@@ -513,8 +513,8 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
         return appDatabase.dataDao().getStepSingle(from, to)
                 .map {
                     val size: Int = when (time) {
-                        2 -> 7
-                        3 -> 31
+                        DataRepository.WEEK -> 7
+                        DataRepository.MONTH -> 31
                         else -> {
                             24
                         }
@@ -523,7 +523,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
                     val list = ArrayList<Step?>(size)
                     var timeInt: Int
                     for (i in 0 until size) {
-                        if (time == 2 || time == 3) {
+                        if (time == DataRepository.WEEK || time == DataRepository.MONTH) {
                             timeInt = calendar[Calendar.YEAR] * 1000 + calendar[Calendar.DAY_OF_YEAR]
                             calendar.add(Calendar.DAY_OF_YEAR, 1)
                         } else {

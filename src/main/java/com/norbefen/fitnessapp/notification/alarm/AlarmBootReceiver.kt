@@ -34,7 +34,7 @@ class AlarmBootReceiver : BroadcastReceiver() {
             if (keyStorage.isPedometerStart) {
                 // From API 26 a service started from the background must be started as a
                 // foreground service.
-                if (Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     context.startForegroundService(Intent(context, SensorService::class.java))
                 else
                     context.startService(Intent(context, SensorService::class.java))

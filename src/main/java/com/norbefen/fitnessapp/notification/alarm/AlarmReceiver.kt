@@ -90,7 +90,7 @@ class AlarmReceiver : BroadcastReceiver() {
 
             val manager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Creating a channel that already exists only updates its name, so repeating this
                 // on every report is harmless.
                 val channel = NotificationChannel(
@@ -129,7 +129,7 @@ class AlarmReceiver : BroadcastReceiver() {
 
         if (hour == 0 && SensorService.IS_RUNNING) {
             context.stopService(Intent(context, SensorService::class.java))
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 context.startForegroundService(Intent(context, SensorService::class.java))
             else
                 context.startService(Intent(context, SensorService::class.java))
@@ -160,7 +160,7 @@ class AlarmReceiver : BroadcastReceiver() {
             }
         }
         if (keyStorage.isPedometerStart && !SensorService.IS_RUNNING) {
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 context.startForegroundService(Intent(context, SensorService::class.java))
             else
                 context.startService(Intent(context, SensorService::class.java))
@@ -256,7 +256,7 @@ class AlarmReceiver : BroadcastReceiver() {
 
         val manager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
                 channelId,
                 name,

@@ -22,11 +22,11 @@ object NotificationHelper {
         val calendar = Calendar.getInstance()
         // Whole hours since the epoch, so the first trigger lands on the next UTC hour boundary.
         // For example, 3 h 20 min after the epoch gives hour 3 and a first trigger at 4 h.
-        val hour = (System.currentTimeMillis() / (1000 * 60 * 60)).toInt()
-        // The Long factor keeps (hour + 1) * 3,600,000 from overflowing Int.
-        calendar.timeInMillis = (hour + 1) * (1000.toLong() * 60 * 60)
+        val hour = (System.currentTimeMillis() / AlarmManager.INTERVAL_HOUR).toInt()
+        // INTERVAL_HOUR is a Long, which keeps (hour + 1) * 3,600,000 from overflowing Int.
+        calendar.timeInMillis = (hour + 1) * AlarmManager.INTERVAL_HOUR
         val intent = Intent(context, AlarmReceiver::class.java)
-        intent.putExtra("time", 1)
+        intent.putExtra(AlarmReceiver.EXTRA_TIME, AlarmReceiver.HOUR)
         // The distinct request codes keep the hourly and daily PendingIntents apart.
         // FLAG_UPDATE_CURRENT reuses the same one, so scheduling again replaces the earlier alarm.
         alarmIntentElapsedHour = PendingIntent.getBroadcast(context, ALARM_TYPE_ELAPSED_HOUR, intent, PendingIntent.FLAG_UPDATE_CURRENT)
@@ -48,7 +48,7 @@ object NotificationHelper {
         calendar.set(Calendar.HOUR_OF_DAY, timeRun[0].toInt())
         calendar.set(Calendar.MINUTE, timeRun[1].toInt())
         val intent = Intent(context, AlarmReceiver::class.java)
-        intent.putExtra("time", 2)
+        intent.putExtra(AlarmReceiver.EXTRA_TIME, AlarmReceiver.DAY)
         alarmIntentElapsedDay = PendingIntent.getBroadcast(context, ALARM_TYPE_ELAPSED_DAY, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         alarmManagerElapsed = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManagerElapsed!!.setRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, AlarmManager.INTERVAL_DAY, alarmIntentElapsedDay)

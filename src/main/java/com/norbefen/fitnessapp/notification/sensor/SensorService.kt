@@ -246,7 +246,7 @@ class SensorService : Service(), SensorEventListener {
         return notificationBuilder.build()
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     fun getNotificationBuilder(context: Context): Notification.Builder {
         val notificationManager = context.getSystemService(Service.NOTIFICATION_SERVICE) as NotificationManager
         // Creating a channel whose id already exists does not change its importance, so this runs

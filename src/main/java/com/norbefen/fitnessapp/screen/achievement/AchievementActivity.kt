@@ -57,7 +57,7 @@ class AchievementActivity : BaseActivity() {
 
             achievement!!.let {
                 val tableRow = when (it.type) {
-                    1 -> {
+                    Achievement.STEPS -> {
                         // The row depends on the position in the whole array, not within the type:
                         // i = 0..2 go to the first row, 3..5 to the second, 6..8 back to the
                         // first, in blocks of three.
@@ -67,7 +67,7 @@ class AchievementActivity : BaseActivity() {
                             findViewById<TableRow>(R.id.trSteps2)
                         }
                     }
-                    2 -> {
+                    Achievement.DAYS -> {
                         if(((i+1) % 6) <= 3 && ((i+1) % 6) > 0) {
                             findViewById<TableRow>(R.id.trDays1)
                         } else {
@@ -133,12 +133,12 @@ class AchievementActivity : BaseActivity() {
             }
             val value: String
             when (it.type) {
-                1 -> {
+                Achievement.STEPS -> {
                     // Steps shown are totalSteps plus stepsPerHour, e.g. 4000 + 250 against a
                     // target of 5000 reads "4250/5000".
                     value = "${keyStorage.totalSteps + keyStorage.stepsPerHour}/${it.totalValue} ${getString(R.string.steps)}"
                 }
-                2 -> {
+                Achievement.DAYS -> {
                     value = "${keyStorage.totalDays}/${it.totalValue} ${getString(R.string.days)}"
                 }
                 else -> { // distance

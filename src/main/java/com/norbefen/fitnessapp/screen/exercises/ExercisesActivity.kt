@@ -72,7 +72,7 @@ class ExercisesActivity : BaseActivity(),
             && !keyStorage.isHasPremiumWorkout
             && supportFragmentManager.findFragmentByTag(WatchVideoDialog.TAG) == null) {
             WatchVideoDialog
-                .newInstance(1)
+                .newInstance(WatchVideoDialog.WORKOUT)
                 .show(supportFragmentManager, WatchVideoDialog.TAG)
         }
         YandexMetrica.reportEvent("Exercise Screen")

@@ -54,8 +54,8 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
     @Inject
     override lateinit var keyStorage: KeyStorage
 
-    private var type = 1
-    private var time = 2
+    private var type = DataRepository.STEPS
+    private var time = DataRepository.WEEK
     private var colorTransparent = 0
     private var colorGreen = 0
     private var colorPinkLight3 = 0
@@ -91,9 +91,9 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detail_graph)
 
-        // Missing extras default to the week view (2) and steps (1).
-        time = intent.getIntExtra(EXTRA_TIME, 2)
-        type = intent.getIntExtra(EXTRA_TYPE, 1)
+        // Missing extras default to the week view and steps.
+        time = intent.getIntExtra(EXTRA_TIME, DataRepository.WEEK)
+        type = intent.getIntExtra(EXTRA_TYPE, DataRepository.STEPS)
         compositeDisposable = CompositeDisposable()
         colorTransparent = ContextCompat.getColor(this, android.R.color.transparent)
         colorGreen = ContextCompat.getColor(this, R.color.green)
@@ -112,11 +112,11 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
         findViewById<TextView>(R.id.btnNext).setOnClickListener {
             // This steps one period, and loadData then snaps the calendar to that period's start.
             when (time) {
-                2 -> {
+                DataRepository.WEEK -> {
                     // Adding one WEEK_OF_MONTH moves the date by 7 days.
                     calendar.add(Calendar.WEEK_OF_MONTH, 1)
                 }
-                3 -> {
+                DataRepository.MONTH -> {
                     calendar.add(Calendar.MONTH, 1)
                 }
                 else -> {
@@ -129,10 +129,10 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
 
         findViewById<TextView>(R.id.btnPrevious).setOnClickListener {
             when (time) {
-                2 -> {
+                DataRepository.WEEK -> {
                     calendar.add(Calendar.WEEK_OF_MONTH, -1)
                 }
-                3 -> {
+                DataRepository.MONTH -> {
                     calendar.add(Calendar.MONTH, -1)
                 }
                 else -> {
@@ -167,7 +167,7 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
     private fun loadData() {
 
         when (time) {
-            2 -> {
+            DataRepository.WEEK -> {
                 findViewById<TextView>(R.id.tvTitle).text = getString(R.string.report_week)
 
                 // The week has to start on Monday before DAY_OF_WEEK is set, so that Monday and
@@ -196,15 +196,15 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
 
 
                 // An error is ignored, and the screen keeps whatever it showed before.
-                val disposable = repository.getSteps(2, dateStart, dateEnd, timeStart).subscribe({
-                    initChart(it, resources.getStringArray(R.array.weekDaysShort), 2)
+                val disposable = repository.getSteps(DataRepository.WEEK, dateStart, dateEnd, timeStart).subscribe({
+                    initChart(it, resources.getStringArray(R.array.weekDaysShort), DataRepository.WEEK)
                 }, {
 
                 })
                 compositeDisposable.add(disposable)
 
             }
-            3 -> {
+            DataRepository.MONTH -> {
                 findViewById<TextView>(R.id.tvTitle).text = getString(R.string.report_month)
 
                 calendar.set(Calendar.DAY_OF_MONTH, 1)
@@ -224,8 +224,8 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
                 findViewById<TextView>(R.id.tvDate).text = "$dateStartFor - $dateEndFor"
 
 
-                val disposable = repository.getSteps(3, dateStart, dateEnd, timeStart).subscribe({
-                    initChart(it, resources.getStringArray(R.array.dayMonths), 3)
+                val disposable = repository.getSteps(DataRepository.MONTH, dateStart, dateEnd, timeStart).subscribe({
+                    initChart(it, resources.getStringArray(R.array.dayMonths), DataRepository.MONTH)
                 }, {
 
                 })
@@ -250,8 +250,8 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
                 calendar.set(Calendar.HOUR_OF_DAY, 23)
                 val dateEnd = calendar.get(Calendar.YEAR) * 100000 + calendar.get(Calendar.DAY_OF_YEAR) * 100 + calendar.get(Calendar.HOUR_OF_DAY)
 
-                val disposable = repository.getSteps(1, dateStart, dateEnd, timeStart).subscribe({
-                    initChart(it, resources.getStringArray(R.array.time), 1)
+                val disposable = repository.getSteps(DataRepository.DAY, dateStart, dateEnd, timeStart).subscribe({
+                    initChart(it, resources.getStringArray(R.array.time), DataRepository.DAY)
                 }, {
 
                 })
@@ -266,7 +266,7 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
 
 
         when (type) {
-            1 -> {
+            DataRepository.STEPS -> {
                 var value = 0
                 var count = 0
                 // Only non-null entries count toward the average, and days with zero steps still
@@ -288,7 +288,7 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
                 findViewById<TextView>(R.id.tvValue).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.ic_gr_human), null, null, null)
                 findViewById<TextView>(R.id.tvMiddle).text = "${getString(R.string.graph_average)} $avg"
             }
-            2 -> {
+            DataRepository.CALORIES -> {
                 var value = 0f
                 var count = 0
                 list.forEach {
@@ -306,7 +306,7 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
                 findViewById<TextView>(R.id.tvValue).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.ic_gr_flame), null, null, null)
                 findViewById<TextView>(R.id.tvMiddle).text = "${getString(R.string.graph_average)} $avg"
             }
-            4 -> {
+            DataRepository.DISTANCE -> {
                 var value = 0f
                 var count = 0
                 list.forEach {
@@ -326,7 +326,7 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
                 findViewById<TextView>(R.id.tvValue).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.ic_gr_loc), null, null, null)
                 findViewById<TextView>(R.id.tvMiddle).text = "${getString(R.string.graph_average)} $avg"
             }
-            3 -> {
+            DataRepository.TIME -> {
                 var count = 0
                 var value = 0
                 list.forEach {
@@ -398,14 +398,14 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
         xAxis.valueFormatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
 
-                if (time == 2) {
+                if (time == DataRepository.WEEK) {
                     // Bars sit at x = 1..n, so x maps to title[x - 1]. For example, x = 1 shows
                     // the first short weekday.
                     if (value > 0 && value.toInt() <= title.size) {
                         return title[value.toInt() - 1]
                     } else
                         return ""
-                } else if (time == 1) {
+                } else if (time == DataRepository.DAY) {
                     if (value > 0.0f && value < 24f) {
                         // Only x = 6, 12 and 18 get labels, which are title[0], title[1] and
                         // title[2]. x = 24 and above stay blank.
@@ -415,7 +415,7 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
                             return ""
                     } else
                         return ""
-                } else if (time == 3) {
+                } else if (time == DataRepository.MONTH) {
                     if (value > 0.0f && value < 30f) {
                         // Only x = 5, 10, 15, 20 and 25 get labels, which are title[0] to
                         // title[4].
@@ -447,7 +447,7 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
         xAxis.axisMaximum = findViewById<CombinedChart>(R.id.chart).data.xMax + 0.25f
 
         // The target line appears only for steps in the week and month views.
-        if (time != 1 && type == 1) {
+        if (time != DataRepository.DAY && type == DataRepository.STEPS) {
             val target = keyStorage.getTargetSteps().toFloat()
             val limitLine = LimitLine(target, target.toInt().toString())
             limitLine.lineColor = colorGreen
@@ -473,9 +473,9 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
         findViewById<CombinedChart>(R.id.chart).invalidate()
 
         // The visible x range in units is 8 for a week, 32 for a month and 25 for a day.
-        if (time == 2)
+        if (time == DataRepository.WEEK)
             findViewById<CombinedChart>(R.id.chart).setVisibleXRangeMaximum(8f)
-        else if (time == 3)
+        else if (time == DataRepository.MONTH)
             findViewById<CombinedChart>(R.id.chart).setVisibleXRangeMaximum(32f)
         else
             findViewById<CombinedChart>(R.id.chart).setVisibleXRangeMaximum(25f)
@@ -491,23 +491,23 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
             data[i - 1]?.let {
 
                 when (type) {
-                    1 -> {
+                    DataRepository.STEPS -> {
                         // Zero values add no entry, so that x has no bar at all rather than a
                         // zero-height bar.
                         if (it.steps != 0)
                             values1.add(BarEntry(i.toFloat(), it.steps.toFloat()))
                     }
-                    2 -> {
+                    DataRepository.CALORIES -> {
                         if (it.calories != 0f)
                             values1.add(BarEntry(i.toFloat(), it.calories))
                     }
-                    4 -> {
+                    DataRepository.DISTANCE -> {
                         if (it.meters != 0)
                             // Meters become kilometers, so bar heights match the km total shown in
                             // tvValue.
                             values1.add(BarEntry(i.toFloat(), (it.meters.toFloat() / 1000)))
                     }
-                    3 -> {
+                    DataRepository.TIME -> {
                         if (it.minutes != 0)
                             values1.add(BarEntry(i.toFloat(), it.minutes.toFloat()))
                     }
@@ -526,9 +526,9 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
         set1.setDrawValues(false)
         val data1 = BarData(set1)
 
-        if (time == 2)
+        if (time == DataRepository.WEEK)
             data1.barWidth = 0.2f
-        else if (time == 1)
+        else if (time == DataRepository.DAY)
             data1.barWidth = 0.7f
         else
             data1.barWidth = 0.9f
@@ -543,10 +543,10 @@ class DetailGraphActivity : BaseActivity(), NativeHelper.NativeCallBack {
         val entries = ArrayList<Entry>()
         val color = Color.parseColor("#AA96C0")
 
-        if (time == 2)
+        if (time == DataRepository.WEEK)
             for (index in 1..7)
                 entries.add(Entry(index.toFloat(), 0f))
-        else if (time == 3) {
+        else if (time == DataRepository.MONTH) {
             entries.add(Entry(5f, 0f))
             entries.add(Entry(10f, 0f))
             entries.add(Entry(15f, 0f))

@@ -74,7 +74,7 @@ class GraphFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCallB
 
     private lateinit var compositeDisposable: CompositeDisposable
 
-    private var type: Int = 1
+    private var type: Int = DataRepository.STEPS
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -149,11 +149,11 @@ class GraphFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCallB
         val maxWeek = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR)
 
         // The first argument matches the time code passed to initChart: 1 day, 2 week, 3 month.
-        val disposableWeek = repository.getSteps(2, minWeek, maxWeek, mondayToday)
+        val disposableWeek = repository.getSteps(DataRepository.WEEK, minWeek, maxWeek, mondayToday)
             .subscribe({ steps ->
                 val chart = requireView().findViewById<CombinedChart>(R.id.chartWeek)
                 val title = requireContext().resources.getStringArray(R.array.weekDaysShort)
-                initChart(chart, steps, title, 2)
+                initChart(chart, steps, title, DataRepository.WEEK)
             }, {})
         compositeDisposable.add(disposableWeek)
 
@@ -171,11 +171,11 @@ class GraphFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCallB
 
         val maxMonth =
             calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR)
-        val disposableMonth = repository.getSteps(3, minMonth, maxMonth, firstDayOfMonth)
+        val disposableMonth = repository.getSteps(DataRepository.MONTH, minMonth, maxMonth, firstDayOfMonth)
             .subscribe({ steps ->
                 val chart = requireView().findViewById<CombinedChart>(R.id.chartMonth)
                 val title = requireContext().resources.getStringArray(R.array.dayMonths)
-                initChart(chart, steps, title, 3)
+                initChart(chart, steps, title, DataRepository.MONTH)
             }, {})
         compositeDisposable.add(disposableMonth)
 
@@ -191,11 +191,11 @@ class GraphFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCallB
         calendar.set(Calendar.HOUR_OF_DAY, 23)
 
         val maxDay = calendar.get(Calendar.YEAR) * 100000 + calendar.get(Calendar.DAY_OF_YEAR) * 100 + calendar.get(Calendar.HOUR_OF_DAY)
-        val disposableDay = repository.getSteps(1, minDay, maxDay, timeFrom)
+        val disposableDay = repository.getSteps(DataRepository.DAY, minDay, maxDay, timeFrom)
             .subscribe({ steps ->
                 val chart = requireView().findViewById<CombinedChart>(R.id.chartToday)
                 val title = requireContext().resources.getStringArray(R.array.time)
-                initChart(chart, steps, title, 1)
+                initChart(chart, steps, title, DataRepository.DAY)
             }, {})
         compositeDisposable.add(disposableDay)
     }
@@ -250,16 +250,16 @@ class GraphFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCallB
                 // Week labels sit at x 1..7 and map to title[x - 1]. Day labels appear only at
                 // hours 6, 12 and 18, giving title[0..2], and month labels only at 5, 10, 15, 20
                 // and 25, giving title[0..4].
-                if (time == 2 && value > 0 && value.toInt() <= title.size) {
+                if (time == DataRepository.WEEK && value > 0 && value.toInt() <= title.size) {
                     return title[value.toInt() - 1]
                 }
 
-                if (time == 1 && value > 0 && value < 24) {
+                if (time == DataRepository.DAY && value > 0 && value < 24) {
                     if (value.toInt() % 6 == 0)
                         return title[value.toInt()/6 - 1]
                 }
 
-                if (time == 3 && value > 0 && value < 30) {
+                if (time == DataRepository.MONTH && value > 0 && value < 30) {
                     if (value.toInt() % 5 == 0)
                         return title[value.toInt()/5 - 1]
                 }
@@ -294,9 +294,9 @@ class GraphFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCallB
         chart.invalidate()
 
         // This is applied after chart.data is set, so it works on the final axis range.
-        if (time == 2)
+        if (time == DataRepository.WEEK)
             chart.setVisibleXRangeMaximum(8f)
-        else if(time == 3)
+        else if(time == DataRepository.MONTH)
             chart.setVisibleXRangeMaximum(32f)
         else
             chart.setVisibleXRangeMaximum(24f)
@@ -314,13 +314,13 @@ class GraphFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCallB
 
             if (step != null) {
                 when (type) {
-                    1 -> if (step.steps != 0)
+                    DataRepository.STEPS -> if (step.steps != 0)
                         barEntries.add(BarEntry(i.toFloat(), step.steps.toFloat()))
-                    2 -> if (step.calories != 0f)
+                    DataRepository.CALORIES -> if (step.calories != 0f)
                         barEntries.add(BarEntry(i.toFloat(), step.calories))
-                    3 -> if (step.minutes != 0)
+                    DataRepository.TIME -> if (step.minutes != 0)
                         barEntries.add(BarEntry(i.toFloat(), step.minutes.toFloat()))
-                    4 -> if (step.meters != 0)
+                    DataRepository.DISTANCE -> if (step.meters != 0)
                         // Meters are shown in thousands, e.g. 2500 becomes 2.5.
                         barEntries.add(BarEntry(i.toFloat(), step.meters.toFloat() / 1000))
                 }
@@ -340,9 +340,9 @@ class GraphFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCallB
 
         val barData = BarData(set1)
         // Bar width is in x units: 0.2 for the week, 0.7 for hours and 0.9 for month days.
-        if (time == 2)
+        if (time == DataRepository.WEEK)
             barData.setBarWidth(0.2f)
-        else if (time == 1)
+        else if (time == DataRepository.DAY)
             barData.setBarWidth(0.7f)
         else
             barData.setBarWidth(0.9f)
@@ -356,11 +356,11 @@ class GraphFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCallB
         // These are zero-valued points at the labelled x positions. The line colour is
         // transparent, so only the circles are drawn.
         val entries = ArrayList<Entry>()
-        if (time == 2) {
+        if (time == DataRepository.WEEK) {
             for (i in 1..7) {
                 entries.add(Entry(i.toFloat(), 0f))
             }
-        } else if(time == 3) {
+        } else if(time == DataRepository.MONTH) {
             entries.add(Entry(5f, 0f))
             entries.add(Entry(10f, 0f))
             entries.add(Entry(15f, 0f))
@@ -396,9 +396,9 @@ class GraphFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCallB
     override fun onClick(v: View) {
         // Ids not listed here return without starting an activity.
         val time = when (v.id) {
-            R.id.btnMoreToday, R.id.textMoreToday -> 1
-            R.id.btnMoreWeek, R.id.textMoreWeek -> 2
-            R.id.btnMoreMonth, R.id.textMoreMonth -> 3
+            R.id.btnMoreToday, R.id.textMoreToday -> DataRepository.DAY
+            R.id.btnMoreWeek, R.id.textMoreWeek -> DataRepository.WEEK
+            R.id.btnMoreMonth, R.id.textMoreMonth -> DataRepository.MONTH
             else -> return
         }
 

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.norbefen.fitnessapp.R
+import com.norbefen.fitnessapp.repository.DataRepository
 import com.yandex.metrica.YandexMetrica
 
 class ReportFragment : Fragment() {
@@ -64,11 +65,11 @@ class ReportFragment : Fragment() {
             Log.d(TAG, "$fragmentName not found, creating a new one.")
             // graph type is the tab position plus one
             fragment = GraphFragment.newInstance(when (position) {
-                // Any position outside 1 to 3, including 0, falls back to graph type 1.
-                1 -> 2
-                2 -> 3
-                3 -> 4
-                else -> 1
+                // Any position outside 1 to 3, including 0, falls back to steps.
+                1 -> DataRepository.CALORIES
+                2 -> DataRepository.TIME
+                3 -> DataRepository.DISTANCE
+                else -> DataRepository.STEPS
             })
         } else {
             Log.d(TAG, "$fragmentName found.")

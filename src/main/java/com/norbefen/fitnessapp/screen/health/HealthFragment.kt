@@ -292,7 +292,7 @@ class HealthFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCall
                 startActivity(intentWater)
             }
             R.id.btnAddWeight -> {
-                ParameterDialog.newInstance(1).show(childFragmentManager, ParameterDialog.TAG)
+                ParameterDialog.newInstance(ParameterDialog.WEIGHT).show(childFragmentManager, ParameterDialog.TAG)
             }
             R.id.btnEdit -> {
                 val dialog = ParametersDialog()

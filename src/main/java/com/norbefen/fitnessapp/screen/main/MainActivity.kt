@@ -93,7 +93,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, WarmUpFragment.OnFrag
     }
 
     private fun startSensorService() {
-        if (Build.VERSION.SDK_INT >= 26) startForegroundService(Intent(this, SensorService::class.java))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) startForegroundService(Intent(this, SensorService::class.java))
         else startService(Intent(this, SensorService::class.java))
     }
 

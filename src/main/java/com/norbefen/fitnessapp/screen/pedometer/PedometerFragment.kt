@@ -135,13 +135,13 @@ class PedometerFragment : Fragment(), View.OnClickListener {
             }
 
             val strProgress = when (chosenAchiv.type) {
-                1 -> {
+                Achievement.STEPS -> {
                     // Example: totalSteps 4000 plus stepsPerHour 250, with totalValue 10000, shows
                     // "4250/10000 steps".
                     val totalSteps = keyStorage.totalSteps + keyStorage.stepsPerHour
                     "$totalSteps/${chosenAchiv.totalValue} ${getString(R.string.steps)}"
                 }
-                2 -> {
+                Achievement.DAYS -> {
                     val daysCount = keyStorage.totalDays
                     "$daysCount/${chosenAchiv.totalValue} ${getString(R.string.days)}"
                 }

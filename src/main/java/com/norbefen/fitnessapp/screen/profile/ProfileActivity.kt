@@ -44,8 +44,8 @@ class ProfileActivity : BaseActivity(), ParameterDialog.OnDialogListener, View.O
     override fun onClick(v: View) {
         when (v.id) {
             R.id.ivBack -> onBackPressed()
-            R.id.llWeight -> ParameterDialog.newInstance(1).show(supportFragmentManager, ParameterDialog.TAG)
-            R.id.llHeight -> ParameterDialog.newInstance(3).show(supportFragmentManager, ParameterDialog.TAG)
+            R.id.llWeight -> ParameterDialog.newInstance(ParameterDialog.WEIGHT).show(supportFragmentManager, ParameterDialog.TAG)
+            R.id.llHeight -> ParameterDialog.newInstance(ParameterDialog.HEIGHT).show(supportFragmentManager, ParameterDialog.TAG)
         }
     }
 

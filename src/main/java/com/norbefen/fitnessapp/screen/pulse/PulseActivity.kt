@@ -221,7 +221,7 @@ class PulseActivity : BaseActivity(), View.OnClickListener, WatchVideoDialog.OnD
         // Re-checked on every resume, so the dialog comes back while still in FINISH. The tag
         // check prevents duplicates.
         if (step == FINISH && !isSubscribe() && supportFragmentManager.findFragmentByTag(WatchVideoDialog.TAG) == null) {
-            WatchVideoDialog.newInstance(3)
+            WatchVideoDialog.newInstance(WatchVideoDialog.PULSE)
                     .show(supportFragmentManager, WatchVideoDialog.TAG)
         }
     }

@@ -126,7 +126,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, ResetAllDialog.On
         if(keyStorage.isPedometerStart){
             // From API 26 on, a service meant to run in the foreground has to be started with
             // startForegroundService.
-            if(Build.VERSION.SDK_INT>=26){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 startForegroundService(Intent(this, SensorService::class.java))
             } else startService(Intent(this, SensorService::class.java))
         }
@@ -247,9 +247,9 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, ResetAllDialog.On
                 val dialog = ResetAllDialog()
                 dialog.show(supportFragmentManager, ResetAllDialog.TAG)
             }
-            R.id.llHeight -> ParameterDialog.newInstance(3)
+            R.id.llHeight -> ParameterDialog.newInstance(ParameterDialog.HEIGHT)
                 .show(supportFragmentManager, ParameterDialog.TAG)
-            R.id.llWeight -> ParameterDialog.newInstance(1)
+            R.id.llWeight -> ParameterDialog.newInstance(ParameterDialog.WEIGHT)
                 .show(supportFragmentManager, ParameterDialog.TAG)
             R.id.llPrivacy -> {
                 startActivity(Intent(this,PrivacyActivity::class.java))

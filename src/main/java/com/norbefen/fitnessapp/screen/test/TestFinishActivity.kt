@@ -111,7 +111,7 @@ class TestFinishActivity : BaseActivity(), WatchVideoDialog.OnDialogListener, Vi
         // The video dialog comes back on every resume until the reward arrives. The tag check
         // stops a second copy when one is already showing or was restored.
         if (!isOpened && supportFragmentManager.findFragmentByTag(WatchVideoDialog.TAG) == null) {
-            WatchVideoDialog.newInstance(2).show(supportFragmentManager, WatchVideoDialog.TAG)
+            WatchVideoDialog.newInstance(WatchVideoDialog.TEST).show(supportFragmentManager, WatchVideoDialog.TAG)
         }
         YandexMetrica.reportEvent("TestFinish Screen")
     }

@@ -8,6 +8,7 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
 import com.norbefen.fitnessapp.R
 import com.norbefen.fitnessapp.model.Step
+import com.norbefen.fitnessapp.repository.DataRepository
 import com.norbefen.fitnessapp.screen.utils.DateUtils
 import com.norbefen.fitnessapp.screen.utils.Utils
 
@@ -27,17 +28,17 @@ class YourMarkerView(
         if (e != null) {
             if (!isExtended) {
                 tvContent.text = when (type) {
-                    2 -> Utils.format(e.y)
+                    DataRepository.CALORIES -> Utils.format(e.y)
                     // e.y is minutes. Example: 135 gives "2" hour " 15" minute.
-                    3 -> ((e.y / 60).toInt().toString() + mContext!!.getString(R.string.hour) + ' ' + ((e.y % 60).toInt()).toString() + mContext!!.getString(R.string.minute))
-                    4 -> (Utils.format(e.y) + ' ' + mContext!!.getString(R.string.km))
+                    DataRepository.TIME -> ((e.y / 60).toInt().toString() + mContext!!.getString(R.string.hour) + ' ' + ((e.y % 60).toInt()).toString() + mContext!!.getString(R.string.minute))
+                    DataRepository.DISTANCE -> (Utils.format(e.y) + ' ' + mContext!!.getString(R.string.km))
                     else -> (e.y.toInt().toString())
                 }
 
             } else {
                 // Here x is the hour. The label covers the previous hour up to x, so x = 9 gives
                 // "08:00 - 09:00".
-                val date = if (time == 1) {
+                val date = if (time == DataRepository.DAY) {
                     val hour = if((e.x).toInt() < 10) "0" + (e.x).toInt() else (e.x).toInt().toString()
                     val hourL = if ((e.x).toInt() -1 < 10) "0" + ((e.x).toInt() -1) else ((e.x).toInt() -1).toString()
                     hourL + ":00" + " - " + hour + ":00"
@@ -51,15 +52,15 @@ class YourMarkerView(
                 }
 
                 tvContent.text = when (type) {
-                    2 -> (Utils.format(e.y) + ' ' + mContext!!.getString(R.string.ccal) + " \n " + date)
+                    DataRepository.CALORIES -> (Utils.format(e.y) + ' ' + mContext!!.getString(R.string.ccal) + " \n " + date)
                     // y is truncated to whole minutes before splitting into hours and minutes.
-                    3 -> (((e.y).toInt() / 60).toString()
+                    DataRepository.TIME -> (((e.y).toInt() / 60).toString()
                             + mContext!!.getString(R.string.hour) + ' '
                             + ((e.y).toInt() % 60).toString()
                             + mContext!!.getString(R.string.minute)
                             + "  \n " + date)
 
-                    4 -> (Utils.format(e.y) + ' ' + mContext!!.getString(R.string.km) + " \n " + date)
+                    DataRepository.DISTANCE -> (Utils.format(e.y) + ' ' + mContext!!.getString(R.string.km) + " \n " + date)
                     else -> ((e.y).toInt().toString() + ' ' + mContext!!.getString(R.string.graph_steps) + " \n " + date)
                 }
 

@@ -56,11 +56,11 @@ class ProfileFragment : Fragment(), View.OnClickListener {
             R.id.tvHeight -> {
                 // Both dialogs go on childFragmentManager under the same tag and differ only in
                 // the argument passed.
-                val dialog = ParameterDialog.newInstance(3)
+                val dialog = ParameterDialog.newInstance(ParameterDialog.HEIGHT)
                 dialog.show(childFragmentManager, ParameterDialog.TAG)
             }
             R.id.tvWeight -> {
-                val dialog = ParameterDialog.newInstance(1)
+                val dialog = ParameterDialog.newInstance(ParameterDialog.WEIGHT)
                 dialog.show(childFragmentManager, ParameterDialog.TAG)
             }
         }
