@@ -48,7 +48,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
         val calendar = Calendar.getInstance()
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         // Hourly ids are year * 100000 + dayOfYear * 100 + hour, so day 45 at hour 7 ends in
-        // 04507. Day ids (line 50) are year * 1000 + dayOfYear, which is an hourly id divided by
+        // 04507. Day ids are year * 1000 + dayOfYear, which is an hourly id divided by
         // 100.
         val fromHour = calendar[Calendar.YEAR] * 100000 + calendar[Calendar.DAY_OF_YEAR] * 100 + calendar[Calendar.HOUR_OF_DAY]
         calendar.set(Calendar.HOUR_OF_DAY, 23)
@@ -68,7 +68,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
                     val week = ArrayList<Week>()
 
                     // The map mutates the shared calendar. Its start is saved here and restored at
-                    // line 136, so every emission starts from the same Monday.
+                    // the end, so every emission starts from the same Monday.
                     val time = calendar.timeInMillis
                     var weekStartDay = calendar[Calendar.YEAR] * 1000 + calendar[Calendar.DAY_OF_YEAR]
                     var stepWeek = 0

@@ -228,8 +228,8 @@ class HealthFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCall
         // more, giving for example 364.25.
         requireView().findViewById<LineChart>(R.id.chartWeight).xAxis.axisMaximum = requireView().findViewById<LineChart>(R.id.chartWeight).data.xMax + 0.25f
         requireView().findViewById<LineChart>(R.id.chartWeight).invalidate()
-        // The chart shows at most 7 days at a time. This call comes after the data is set on line
-        // 204, because the chart computes the visible range from the current data.
+        // The chart shows at most 7 days at a time. This call comes after the data is set above,
+        // because the chart computes the visible range from the current data.
         requireView().findViewById<LineChart>(R.id.chartWeight).setVisibleXRangeMaximum(7f)
         // x 365 lies past the last index, so the view scrolls to the newest week.
         requireView().findViewById<LineChart>(R.id.chartWeight).moveViewToX(365f)
@@ -304,7 +304,7 @@ class HealthFragment : Fragment(), View.OnClickListener, NativeHelper.NativeCall
     override fun onDestroyView() {
         super.onDestroyView()
         // clear() drops pending subscriptions with the view but keeps the container usable for the
-        // next view; dispose() on line 278 ends it for good.
+        // next view; dispose() in onDestroy ends it for good.
         compositeDisposable.clear()
     }
 
