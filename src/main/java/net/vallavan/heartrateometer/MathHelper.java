@@ -31,8 +31,6 @@ public class MathHelper {
         // 1192 * (Y - 16)
         int y1192;
 
-        int g;
-
         int y;
 
         for (int j = 0; j < height; j++) {
@@ -73,7 +71,7 @@ public class MathHelper {
                 }
 
                 // g = y1192 - v * 833 - u * 400
-                g = y1192 - (v * 833 + u * 400);
+                int g = y1192 - (v * 833 + u * 400);
                 if (g < 0) {
                     g = 0;
                 } else if (g > 262143) {

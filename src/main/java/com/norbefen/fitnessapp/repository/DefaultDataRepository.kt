@@ -48,8 +48,7 @@ class DefaultDataRepository(private val appDatabase: AppDatabase,
         val calendar = Calendar.getInstance()
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         // Hourly ids are year * 100000 + dayOfYear * 100 + hour, so day 45 at hour 7 ends in
-        // 04507. Day ids are year * 1000 + dayOfYear, which is an hourly id divided by
-        // 100.
+        // 04507. Day ids are year * 1000 + dayOfYear, which is an hourly id divided by 100.
         val fromHour = calendar[Calendar.YEAR] * 100000 + calendar[Calendar.DAY_OF_YEAR] * 100 + calendar[Calendar.HOUR_OF_DAY]
         calendar.set(Calendar.HOUR_OF_DAY, 23)
         val toHour = calendar[Calendar.YEAR] * 100000 + calendar[Calendar.DAY_OF_YEAR] * 100 + calendar[Calendar.HOUR_OF_DAY]
